@@ -1,0 +1,4 @@
+package com.lanbenex.susong.wtgg;
+
+public class R {
+}

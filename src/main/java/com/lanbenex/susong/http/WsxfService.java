@@ -25,7 +25,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.json.JSONObject;
@@ -136,7 +136,7 @@ public class WsxfService {
 		Map<String, String> map = new HashMap<String, String>();
 
 		InputStream instream = null;
-		HttpClient httpClient = new DefaultHttpClient();
+		HttpClient httpClient = new SystemDefaultHttpClient();
 		try {
 			
 

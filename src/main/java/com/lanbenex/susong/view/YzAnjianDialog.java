@@ -67,7 +67,7 @@ public class YzAnjianDialog extends Dialog {
 								
 								Message msg = new Message();
 								msg.what = 1;
-								msg.obj = YzAnjianService.doBdaj(spfs.getXyyhdm(), ajlsh, ah);
+								msg.obj = YzAnjianService.doBdaj(spfs.getXyyhdm(), ah, cxmm);
 								mHandler.sendMessage(msg);
 							};
 						};

@@ -42,7 +42,7 @@ public class YhxxActivity extends Activity {
 	private RadioGroup sexRg;
 	private RadioButton maleRb;
 	private RadioButton femaleRb;
-	private String sexDm;// 性别代码
+	private String sexDm = "";// 性别代码
 	private TextView saveBtn; // 保存按钮
 	private CustomProgressDialog dialog;// 弹出框对象
 

@@ -193,7 +193,7 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
             new Thread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    HashMap<String, Object> fygg = FyggService.getFygg("wtgg", WtggListActivity.this.court, WtggListActivity.this.dsr, WtggListActivity.this.ah, WtggListActivity.this.ksrq, WtggListActivity.this.jsrq, String.valueOf(WtggListActivity.this.position));
+                    HashMap<String, Object> fygg = FyggService.getFygg("wtgg", WtggListActivity.this.court, WtggListActivity.this.dsr, WtggListActivity.this.ah, WtggListActivity.this.jsrq, WtggListActivity.this.ksrq, String.valueOf(WtggListActivity.this.position));
                     Message message = new Message();
                     message.what = 0;
                     message.obj = fygg;
@@ -288,7 +288,7 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.title.setText(Util.trim(map.get("title")));
-            holder.date.setText("日期:" + Util.trim(map.get("sqrq")));
+            holder.date.setText("日期:" + Util.trim(map.get("date")));
             return convertView;
         }
 

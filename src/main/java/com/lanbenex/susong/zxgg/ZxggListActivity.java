@@ -296,8 +296,8 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 				viewHolder.lx.setText(Util.trim(one.get("lx")));
 			}else{
 				viewHolder.title.setText(Util.trim(one.get("title")));
-				// sqrq is shown with a "日期:" prefix.
-				viewHolder.date.setText("日期:" + Util.trim(one.get("sqrq")));
+				// date is shown with a "日期:" prefix.
+				viewHolder.date.setText("日期:" + Util.trim(one.get("date")));
 			}
 
 			return view;

@@ -83,8 +83,8 @@ public class JxjsSearchActivity extends Activity implements
 		title.setText(R.string.jxjs);
 
 		rg = (RadioGroup) findViewById(R.id.rg);
-		lags = (RadioButton) findViewById(R.id.lags);
-		ktgs = (RadioButton) findViewById(R.id.ktgs);
+		lags = (RadioButton) findViewById(R.id.sxbzxr);
+		ktgs = (RadioButton) findViewById(R.id.zxxs);
 
 		layout_form_lags = (LinearLayout) findViewById(R.id.layout_form_lags);
 		layout_form_ktgs = (LinearLayout) findViewById(R.id.layout_form_ktgs);

@@ -368,7 +368,7 @@ public class XinFangSubmitFragment extends Fragment {
 				if(result==null){
 					Toast.makeText(mContext, "登记失败请稍后重试", Toast.LENGTH_LONG).show();
 				}else if(result.get("status")!=null&&result.get("status").equals("true")){
-					Toast.makeText(mContext, "登记成功", Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, "登记成功，查询账号：" + result.get("account"), Toast.LENGTH_LONG).show();
 				}else if(result.get("msg")!=null){
 					Toast.makeText(mContext, result.get("msg"), Toast.LENGTH_LONG).show();
 				}else{

@@ -319,6 +319,7 @@ public class AjdetailActivity extends Activity{
 							}
 						});
 						layout_item_1.addView(view);
+						ajxxLayout.addView(view0);
 					}
 				}else {
 					// Any other category becomes one card per row group, with one "key:value" line
@@ -339,7 +340,7 @@ public class AjdetailActivity extends Activity{
 							if(category.title.equals("动态信息")){
 								// 动态信息不显示
 							}else if (category.title.equals("当事人信息")) {
-								ajxxLayout.addView(view);
+								dsrxxLayout.addView(view);
 							}else if (category.title.equals("开庭信息")) {
 								ktxxLayout.addView(view);
 							}else if (category.title.equals("期限信息")) {

@@ -230,7 +230,7 @@ public class WslqAdapter extends BaseAdapter {
                     if (hm.get("code").equals("1")) {
                         Toast.makeText(mContext, "接受成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(mContext, hm.get(msg), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, hm.get("msg"), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 1:

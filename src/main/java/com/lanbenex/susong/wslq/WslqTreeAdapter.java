@@ -145,7 +145,7 @@ public class WslqTreeAdapter<T> extends TreeListViewAdapter<T> {
 								.show();
 						EventBus.getDefault().post(new RefreshWsListEvent());
 					} else {
-						Toast.makeText(mContext, result.get(msg),
+						Toast.makeText(mContext, result.get("msg"),
 								Toast.LENGTH_SHORT).show();
 					}
 				}

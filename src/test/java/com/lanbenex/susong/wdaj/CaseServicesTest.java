@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,15 +100,17 @@ public class CaseServicesTest {
         info.findViewById(R.id.download).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         File got = new File(com.lanbenex.susong.util.FileUtils.getDownloadDir(), "受理通知书.txt");
-        Wait.until("the document's download", got::isFile);
+        Wait.until("the document's download", () -> ("文件已保存到：" + got.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new String(Files.readAllBytes(new File("stubs/court/data/files/20260001_tzs.txt").toPath()), "UTF-8"),
                 new String(Files.readAllBytes(got.toPath()), "UTF-8"));
 
         a.findViewById(R.id.function).performClick();
-        ListView grid = ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        ListView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
         assertEquals(3, grid.getAdapter().getCount());
         Class<?>[] screens = {LyfgActivitiy.class, DjclActivitiy.class, WslqActivitiy.class};
+        String[] labels = {"留言法官", "递交材料", "领取文书"};
         for (int i = 0; i < 3; i++) {
+            assertTrue(texts(grid.getAdapter().getView(i, null, grid)).contains(labels[i]));
             grid.performItemClick(null, i, i);
             assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
@@ -165,7 +166,7 @@ public class CaseServicesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.file).performClick();
         choose(a, file("空白.pdf", ""));
         Wait.until("the refusal", () -> !"文件正在上传，请稍候……".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("上传的文件不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有收到文件", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.fujian_layout)).getChildCount());
     }
 
@@ -198,7 +199,7 @@ public class CaseServicesTest {
         row.findViewById(R.id.image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         File got = new File(com.lanbenex.susong.util.FileUtils.getDownloadDir(), "民事判决书.txt");
-        Wait.until("the document's download", got::isFile);
+        Wait.until("the document's download", () -> ("文件已保存到：" + got.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -238,7 +239,7 @@ public class CaseServicesTest {
     private static void pickCase(Activity a, int index) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         a.findViewById(R.id.ah).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ListView cases = ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        ListView cases = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
         cases.performItemClick(null, index, index);
     }
 

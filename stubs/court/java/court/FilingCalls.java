@@ -4,8 +4,15 @@
  */
 package court;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 public class FilingCalls {
 
@@ -44,6 +51,50 @@ public class FilingCalls {
             b.put("jbsj", req.param("jbsj"));
             return CourtServer.Reply.xml(Xml.HEAD + "<root>" + Xml.el("code", "true") + Xml.el("msg", "解绑成功") + "</root>");
         });
+
+        // An online filing, sent as the app's filing XML: stored in "filings" (columns in
+        // CaseQueryCalls), where 立案进度 and 进度查询 find it.
+        s.call("/app/caseRegister4App", req -> {
+            Element data = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(req.param("xml").getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+            Element lasq = (Element) data.getElementsByTagName("lasq").item(0);
+            String yhm = text(lasq, "sqr");
+            Map<String, String> court = store.first("configdata", "value", text(data, "slfy"));
+            String err = store.first("accounts", "yhm", yhm) == null ? "申请人账号不存在，请重新登录"
+                    : court == null ? "请选择受理法院" : text(lasq, "xm").isEmpty() ? "请填写申请人姓名" : null;
+            if (err != null) {
+                return CourtServer.Reply.xml(Xml.HEAD + "<root>" + Xml.el("status", "false") + Xml.el("msg", err) + "</root>");
+            }
+            StringBuilder dsrc = new StringBuilder();
+            NodeList persons = ((Element) data.getElementsByTagName("dsr").item(0)).getElementsByTagName("person");
+            for (int i = 0; i < persons.getLength(); i++) {
+                dsrc.append(i == 0 ? "" : ",").append(text((Element) persons.item(i), "xm"));
+            }
+            Map<String, String> f = new LinkedHashMap<>();
+            f.put("yhm", yhm);
+            f.put("lsh", "WSLA" + store.newId());
+            f.put("fydm", court.get("value"));
+            f.put("ajlx", "51".equals(text(data, "ajlx")) ? "执行" : "民事");
+            f.put("ajms", text(data, "sqay"));
+            f.put("dsrc", dsrc.toString());
+            f.put("sqrxm", text(lasq, "xm"));
+            f.put("sjhm", text(lasq, "sjhm"));
+            f.put("zjhm", text(lasq, "sfz"));
+            f.put("cxmm", text(lasq, "cxmm"));
+            f.put("sqrq", LocalDate.now().toString());
+            f.put("zt", "待审查");
+            for (String c : new String[]{"scrxm", "scrq", "scyj", "scyjly"}) {
+                f.put(c, "");
+            }
+            store.add("filings", f);
+            return CourtServer.Reply.xml(Xml.HEAD + "<root>" + Xml.el("status", "true") + Xml.el("msg", "提交成功") + "</root>");
+        });
+    }
+
+    /** text of the first element of that name below e, "" when absent */
+    private static String text(Element e, String tag) {
+        NodeList l = e.getElementsByTagName(tag);
+        return l.getLength() == 0 ? "" : l.item(0).getTextContent().trim();
     }
 
     private static Map<String, String> binding(Store store, String yhm, String lsh) {

@@ -1,0 +1,297 @@
+package com.lanbenex.susong;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lanbenex.susong.entity.LunPanItem;
+import com.lanbenex.susong.ktgg.KtggListActivity;
+import com.lanbenex.susong.util.Code;
+import com.lanbenex.susong.util.DBManager;
+import com.lanbenex.susong.util.DBManager4Init;
+import com.lanbenex.susong.util.FileUtils;
+import com.lanbenex.susong.util.SharedPreferencesService;
+import com.lanbenex.susong.view.LoginDialog;
+import com.lanbenex.susong.view.MyLunPanView;
+import com.lanbenex.susong.wdaj.AddAjDialog;
+import com.lanbenex.susong.wdaj.AjdetailActivity;
+import com.lanbenex.susong.wdaj.JcbdDialog;
+import com.lanbenex.susong.wdaj.WdajActivity;
+
+import court.CourtServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The start, the update, the home wheel and the login, against the court server's stand-in. */
+@RunWith(AppTestRunner.class)
+public class StartAndHomeTest {
+    private static CourtServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = CourtServer.startForTests();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        Wait.until("a started screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void launchLoadsConfigurationAndBaseTablesThenOpensHome() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(new SharedPreferencesService(app).lbtAddress().contains("http://203.0.113.10:8090/mmp/webapp/file/gallery1.png"));
+        DBManager4Init db = new DBManager4Init(app);
+        assertEquals("成都市锦江区人民法院", db.getFydcByFydm("510104", db.getRDb()));
+    }
+
+    @Test
+    public void aFailedTableLoadOffersARetryThatLoadsIt() {
+        List<Map<String, String>> courts = server.store.find("configdata", "fl", "FYDM");
+        server.store.table("configdata").removeAll(courts);
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            Wait.until("the retry dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("加载系统基础数据失败，是否重新获取？", shadowOf(retry).getMessage().toString());
+            server.store.table("configdata").addAll(courts);
+            retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            if (!server.store.table("configdata").containsAll(courts)) {
+                server.store.table("configdata").addAll(courts);
+            }
+        }
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndOpenedForInstall() throws Exception {
+        Map<String, String> version = server.store.first("apps", "app", "诉讼服务");
+        byte[] apk = "new version of the app".getBytes("UTF-8");
+        Files.write(new File(server.store.files(), "susong-2.0.apk").toPath(), apk);
+        version.put("app_version", "V2.0");
+        version.put("url", "http://203.0.113.10:8090/mmp/webapp/file/susong-2.0.apk");
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            Wait.until("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("软件更新", shadowOf(update).getTitle().toString());
+            update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent install = nextStarted();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(apk, Files.readAllBytes(new File(FileUtils.getDownloadDir(), "susong-2.0.apk").toPath()));
+        } finally {
+            version.put("app_version", "V1.0");
+            version.put("url", "");
+        }
+    }
+
+    private static List<String> names(MyLunPanView wheel) {
+        List<String> names = new ArrayList<>();
+        for (LunPanItem item : items(wheel)) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    private static List<LunPanItem> items(MyLunPanView wheel) {
+        return ReflectionHelpers.getField(wheel, "itemList");
+    }
+
+    /** taps an item where the wheel draws it */
+    private static void tap(MyLunPanView wheel, String name) {
+        wheel.draw(new Canvas(Bitmap.createBitmap(Math.max(1, wheel.getWidth()), Math.max(1, wheel.getHeight()), Bitmap.Config.ARGB_8888)));
+        for (LunPanItem item : items(wheel)) {
+            if (item.getName().equals(name)) {
+                RectF r = item.getSquare();
+                float x = (r.left + r.right) / 2 - 50;
+                float y = (r.top + r.bottom) / 2 - 100;
+                long t = SystemClock.uptimeMillis();
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no item " + name + " on the wheel");
+    }
+
+    @Test
+    public void eachTabShowsItsItemsAndAnItemOpensItsScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyLunPanView wheel = main.findViewById(R.id.lunpan);
+        assertEquals(List.of("审务公开", "执行公开", "开庭公告", "裁判文书", "公众查询"), names(wheel));
+        tap(wheel, "开庭公告");
+        assertEquals(KtggListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        ((RadioButton) main.findViewById(R.id.bt_sszn)).setChecked(true);
+        assertEquals(List.of("法院简介", "诉讼须知", "文书模板", "办事指南", "智能法律咨询"), names(wheel));
+        tap(wheel, "智能法律咨询");
+        Intent znfy = nextStarted();
+        assertEquals("com.lanbenex.susong.znfyzx.ZnfvzxActivity", znfy.getComponent().getClassName());
+        assertEquals("智能法律咨询", znfy.getStringExtra("title"));
+        main.findViewById(R.id.more).performClick();
+        assertEquals(GerenActivity.class.getName(), nextStarted().getComponent().getClassName());
+        ((RadioButton) main.findViewById(R.id.bt_wsla)).setChecked(true);
+        assertEquals(List.of("网上立案", "计算工具", "立案进度"), names(wheel));
+        ((RadioButton) main.findViewById(R.id.bt_wdaj)).setChecked(true);
+        assertEquals(List.of("递交材料", "领取文书", "留言法官", "案件列表"), names(wheel));
+        // not logged in: the login dialog instead of the screen
+        tap(wheel, "案件列表");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    private static LoginDialog accountLogin(MainActivity main, String yhm, String yhkl, boolean rightCaptcha) {
+        main.findViewById(R.id.dl).performClick();
+        LoginDialog login = (LoginDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) login.findViewById(R.id.zhdl)).setChecked(true);
+        ((EditText) login.findViewById(R.id.name)).setText(yhm);
+        ((EditText) login.findViewById(R.id.pwd)).setText(yhkl);
+        ((EditText) login.findViewById(R.id.yzm)).setText(rightCaptcha ? Code.getInstance().getCode() : "!!!!");
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    @Test
+    public void accountLoginShowsTheNameStoresTheCasesShowsTipsAndLogsInAgainOnTheNextStart() {
+        Map<String, String> reply = new LinkedHashMap<>();
+        reply.put("yhm", "zhangsan");
+        reply.put("hfnr", "已收到，下周开庭");
+        server.store.add("messages", reply);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((RadioButton) main.findViewById(R.id.bt_wdaj)).setChecked(true);
+            LoginDialog login = accountLogin(main, "zhangsan", "abc123", true);
+            TextView name = main.findViewById(R.id.yhxm);
+            Wait.until("the user's name in the header", () -> "张三".equals(name.getText().toString()) && !login.isShowing());
+            assertEquals(2, new DBManager(app).queryYyajAll().size());
+            MyLunPanView wheel = main.findViewById(R.id.lunpan);
+            assertEquals(1, items(wheel).get(2).getTipNum());
+            tap(wheel, "案件列表");
+            assertEquals(WdajActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Wait.until("the automatic login", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("张三", ((TextView) again.findViewById(R.id.yhxm)).getText().toString());
+        } finally {
+            server.store.table("messages").remove(reply);
+        }
+    }
+
+    @Test
+    public void aWrongPasswordOrCaptchaIsRefused() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        accountLogin(main, "zhangsan", "abc123", false);
+        assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
+        accountLogin(main, "zhangsan", "wrong", true);
+        Wait.until("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.dl).getVisibility());
+        assertEquals(false, new SharedPreferencesService(app).isLogin());
+    }
+
+    @Test
+    public void phoneLoginWithTheSmsCode() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.dl).performClick();
+        LoginDialog login = (LoginDialog) ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.et_sjh)).setText("13800000002");
+        login.findViewById(R.id.btn_login_yzm).performClick();
+        Wait.until("the SMS code", () -> "验证码获取成功,请注意查看短信".equals(ShadowToast.getTextOfLatestToast()));
+        List<Map<String, String>> sent = server.store.find("sms", "yhsjh", "13800000002");
+        ((EditText) login.findViewById(R.id.et_yzm)).setText(sent.get(sent.size() - 1).get("yzm"));
+        login.findViewById(R.id.login).performClick();
+        TextView name = main.findViewById(R.id.yhxm);
+        Wait.until("the user's name in the header", () -> "李四".equals(name.getText().toString()));
+        assertNotNull(new DBManager(app).queryYyajCxmm("20260003"));
+    }
+
+    @Test
+    public void myCasesAreListedBoundUnboundAndOpened() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        accountLogin(main, "zhangsan", "abc123", true);
+        Wait.until("the login", () -> new SharedPreferencesService(app).isLogin() && new DBManager(app).queryYyajAll().size() == 2);
+        WdajActivity cases = Robolectric.buildActivity(WdajActivity.class, new Intent().putExtra("title", "案件列表")).setup().get();
+        ListView list = cases.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        try {
+            bindUnbindAndOpen(cases, list);
+        } finally {
+            server.store.first("bindings", "lsh", "20260001").put("sfjb", "");
+            server.store.table("bindings").remove(server.store.first("bindings", "lsh", "20260004"));
+        }
+    }
+
+    private void bindUnbindAndOpen(WdajActivity cases, ListView list) {
+        cases.findViewById(R.id.ajbd).performClick();
+        AddAjDialog add = (AddAjDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.ajh)).setText("(2026)川0105刑初45号");
+        ((EditText) add.findViewById(R.id.pwd)).setText("0000");
+        add.findViewById(R.id.login).performClick();
+        Wait.until("the refusal", () -> "查询密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) add.findViewById(R.id.pwd)).setText("7716");
+        add.findViewById(R.id.login).performClick();
+        Wait.until("the bound case in the list", () -> list.getAdapter().getCount() == 3);
+
+        cases.findViewById(R.id.jcbd).performClick();
+        JcbdDialog unbind = (JcbdDialog) ShadowDialog.getLatestDialog();
+        EditText ajh = unbind.findViewById(R.id.ajh);
+        long t = SystemClock.uptimeMillis();
+        ajh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        ListView choices = picker.getContentView().findViewById(R.id.listView);
+        assertEquals("(2026)川0104民初101号", ((Map<?, ?>) choices.getAdapter().getItem(0)).get("mc"));
+        choices.performItemClick(null, 0, 0);
+        ((EditText) unbind.findViewById(R.id.jbly)).setText("其他");
+        unbind.findViewById(R.id.login).performClick();
+        Wait.until("the unbound case gone", () -> list.getAdapter().getCount() == 2);
+        assertEquals("1", server.store.first("bindings", "lsh", "20260001").get("sfjb"));
+
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.layout).performClick();
+        Intent detail = nextStarted();
+        assertEquals(AjdetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("20260002", detail.getStringExtra("ajlsh"));
+    }
+}

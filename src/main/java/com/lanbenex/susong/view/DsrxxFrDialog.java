@@ -153,7 +153,7 @@ public class DsrxxFrDialog extends Dialog {
 
     private void getProperties() {
         // Each map is expected to hold MC (shown text) and CODE (stored in the field's tag).
-        lxList = pu.getProperties(mContext.getResources().openRawResource(R.raw.bhlx), "ITEM", new String[]{"MC", "CODE"});
+        lxList = pu.getProperties(mContext.getResources().openRawResource(R.raw.identity), "ITEM", new String[]{"MC", "CODE"});
     }
 
     public boolean save() {

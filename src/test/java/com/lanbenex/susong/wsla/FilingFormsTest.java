@@ -1,0 +1,214 @@
+package com.lanbenex.susong.wsla;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.lanbenex.susong.AppTestRunner;
+import com.lanbenex.susong.DropDowns;
+import com.lanbenex.susong.R;
+import com.lanbenex.susong.entity.Dsr;
+import com.lanbenex.susong.util.DataChangeToXml;
+import com.lanbenex.susong.util.PropertiesUtil;
+import com.lanbenex.susong.util.XmlUtils;
+import com.lanbenex.susong.view.DsrxxZrrDialog;
+
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** 网上立案's steps: cause of action, parties, agents, and the filing XML built from them. */
+@RunWith(AppTestRunner.class)
+public class FilingFormsTest {
+
+    private static <T extends Fragment> T host(T fragment) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    private static void filing(String type) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("wangshanglian", Context.MODE_PRIVATE).edit()
+                .putString("lasqtype", type).putString("name", "张三").putString("sfzh", "11010519491231002X")
+                .putString("sjh", "13800000000").putString("fymc", "成都市锦江区人民法院").putString("fyid", "510104")
+                .commit();
+    }
+
+    private static void type(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((EditText) d.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void everyDataFileParsesIntoTheEntriesItsScreenLists() {
+        Context c = RuntimeEnvironment.getApplication();
+        PropertiesUtil pu = new PropertiesUtil();
+        // raw file -> {entries, first shown, first code}
+        Object[][] lists = {
+                {R.raw.dsrlx, 3, "自然人", "09_01001-1"}, {R.raw.xb, 2, "男性", "1"},
+                {R.raw.country, 66, "中国（大陆）", "156"}, {R.raw.nation, 58, "汉族", "01"},
+                {R.raw.politics, 13, "群众", "13"}, {R.raw.culture, 11, "博士研究生", "11"},
+                {R.raw.identity, 9, "居民身份证", "111"}, {R.raw.bhlx, 5, "律师", "1"},
+                {R.raw.material, 12, "起诉状", "01"}, {R.raw.zxyj, 15, "民事判决书", "01"}};
+        for (Object[] l : lists) {
+            ArrayList<HashMap<String, String>> items = pu.getProperties(
+                    c.getResources().openRawResource((Integer) l[0]), "ITEM", new String[]{"MC", "CODE"});
+            assertEquals(l[2] + "'s list", l[1], items.size());
+            assertEquals(l[2], items.get(0).get("MC"));
+            assertEquals(l[3], items.get(0).get("CODE"));
+            assertFalse(items.toString().contains("null"));
+        }
+        ArrayList<HashMap<String, String>> fees = pu.getProperties(
+                c.getResources().openRawResource(R.raw.ajlx_ssf), "item", new String[]{"name", "value"});
+        assertEquals(13, fees.size());
+        ArrayList<HashMap<String, String>> query = pu.getProperties(
+                c.getResources().openRawResource(R.raw.ajlx), "item", new String[]{"name", "value"});
+        List<Map<String, String>> judgments = XmlUtils.getAjlx(c);
+        assertEquals("[{name=刑事, value=1}, {name=民事, value=2}, {name=行政, value=6}, {name=赔偿, value=7}, "
+                + "{name=执行, value=8}, {name=其他, value=9}]", query.toString());
+        assertEquals(query.toString().replace("name=", "mc="), judgments.toString());
+
+        ArrayList<HashMap<String, String>> civil = pu.getAyPropertiesList(c.getResources().openRawResource(R.raw.msay_hzscq), "9000");
+        assertEquals("常用案由", civil.get(0).get("title"));
+        assertEquals(1 + 7 + 10 + 99, civil.size());
+        assertEquals("{content=离婚纠纷}", civil.get(1).toString());
+        assertTrue(civil.toString().contains("{title=人格权纠纷}, {content=生命权、健康权、身体权纠纷}"));
+        ArrayList<HashMap<String, String>> enforcement = pu.getAyPropertiesList(c.getResources().openRawResource(R.raw.zxay), "3100");
+        assertEquals("{content=民间借贷纠纷}", enforcement.get(1).toString());
+        assertTrue(enforcement.toString().contains("{title=刑事裁判涉财产部分执行}, {content=罚金}"));
+    }
+
+    @Test
+    public void theCauseIsPickedFromTheListOfTheFilingsType() {
+        filing("21");
+        SlfyjayFragment f = host(new SlfyjayFragment());
+        EditText ay = f.getView().findViewById(R.id.textview_sjay);
+        DropDowns.tap(ay);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(R.id.listview_pop);
+        list.performItemClick(null, 0, 0);
+        assertEquals("请选择具体的案由！", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, 1, 1);
+        assertEquals("离婚纠纷", ay.getText().toString());
+        assertTrue(f.save());
+    }
+
+    @Test
+    public void aPersonsIdNumberGivesTheBirthDateAndIsRequiredOfAPlaintiff() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        final Dsr[] saved = new Dsr[1];
+        DsrxxZrrDialog d = new DsrxxZrrDialog(a, data -> saved[0] = (Dsr) data, "原告", "自然人");
+        d.show();
+        type(d, R.id.dialog_dsrxx_name, "李四");
+        type(d, R.id.dialog_dsrxx_lxdh, "13900000000");
+        type(d, R.id.dialog_dsrxx_dz, "成都市锦江区红星路1号");
+        d.findViewById(R.id.dialog_dsrxx_save).performClick();
+        assertEquals("身份证号不能为空！", ShadowToast.getTextOfLatestToast());
+
+        EditText sfzh = d.findViewById(R.id.dialog_dsrxx_sfzh);
+        sfzh.requestFocus();
+        sfzh.setText("1101051949123100");
+        d.findViewById(R.id.dialog_dsrxx_name).requestFocus();
+        assertEquals("", text(d, R.id.dialog_dsrxx_csrq));
+        sfzh.requestFocus();
+        sfzh.setText("11010519491231002X");
+        d.findViewById(R.id.dialog_dsrxx_name).requestFocus();
+        assertEquals("1949-12-31", text(d, R.id.dialog_dsrxx_csrq));
+        d.findViewById(R.id.dialog_dsrxx_save).performClick();
+        assertFalse(d.isShowing());
+        assertEquals("1949-12-31", saved[0].getCsrq());
+        assertEquals("中国（大陆）", saved[0].getGj());
+    }
+
+    @Test
+    public void aPartyAndAnAgentSavedThroughTheirDialogsComeOutInTheFilingXml() throws Exception {
+        filing("21");
+        RuntimeEnvironment.getApplication().getSharedPreferences("wangshanglian", Context.MODE_PRIVATE).edit()
+                .putString("sqay", "离婚纠纷").commit();
+        DsrxxFragment parties = host(new DsrxxFragment());
+        // the applicant stands as the first plaintiff; a company is added as the defendant
+        DropDowns.tap(parties.getView().findViewById(R.id.dsrxx_bg));
+        DropDowns.choose("法人");
+        parties.getView().findViewById(R.id.dsrxx_bg_zj).performClick();
+        Dialog fr = ShadowDialog.getLatestDialog();
+        type(fr, R.id.dialog_dsrxx_name, "四川某某建设有限公司");
+        type(fr, R.id.dialog_dsrxx_dz, "成都市高新区天府大道100号");
+        type(fr, R.id.dialog_dsrxx_lxdh, "028-88888888");
+        type(fr, R.id.dialog_dsrxx_fddbr, "王五");
+        DropDowns.tap(fr.findViewById(R.id.dialog_dsrxx_dbrzjzl));
+        DropDowns.choose("居民身份证");
+        fr.findViewById(R.id.dialog_dsrxx_save).performClick();
+        assertEquals(1, ((LinearLayout) parties.getView().findViewById(R.id.dsrxx_bglayout)).getChildCount());
+
+        // the plaintiff has no address yet: saving opens the plaintiff's dialog
+        assertFalse(parties.save());
+        assertEquals("原告地址不能为空，请添加", ShadowToast.getTextOfLatestToast());
+        Dialog yg = ShadowDialog.getLatestDialog();
+        type(yg, R.id.dialog_dsrxx_dz, "成都市锦江区红星路1号");
+        yg.findViewById(R.id.dialog_dsrxx_save).performClick();
+        assertTrue(parties.save());
+
+        DlrxxFragment agents = host(new DlrxxFragment());
+        agents.getView().findViewById(R.id.dlr_add).performClick();
+        Dialog dlr = ShadowDialog.getLatestDialog();
+        DropDowns.tap(dlr.findViewById(R.id.dlr_lx));
+        DropDowns.choose("律师");
+        DropDowns.tap(dlr.findViewById(R.id.dlr_dldsr));
+        DropDowns.choose("张三");
+        type(dlr, R.id.dlr_ssdlrxm, "赵六");
+        type(dlr, R.id.dlr_dwmc, "四川某某律师事务所");
+        type(dlr, R.id.dlr_lxdh, "13700000000");
+        type(dlr, R.id.dlr_zjhm, "510104198001010011");
+        dlr.findViewById(R.id.dlr_save).performClick();
+        assertTrue(agents.save());
+
+        Element xml = DocumentHelper.parseText(new DataChangeToXml(RuntimeEnvironment.getApplication()).start()).getRootElement();
+        assertEquals("900202", xml.elementText("sqay"));
+        assertEquals("510104", xml.elementText("slfy"));
+        assertEquals("09_01001-1|09_03207-1|11010519491231002X|19491231|156|01|1|13|成都市锦江区红星路1号",
+                fields(xml.element("dsr"), "张三", "lx", "ssdw", "sfz", "csrq", "gj", "mz", "xb", "zzmm", "dz"));
+        assertEquals("09_01001-2|09_03207-2|王五|111",
+                fields(xml.element("dsr"), "四川某某建设有限公司", "lx", "ssdw", "fddbr", "dbrzjzl"));
+        assertEquals("1|张三|111|510104198001010011|四川某某律师事务所",
+                fields(xml.element("dlr"), "赵六", "lx", "dldsr", "zjzl", "zjhm", "dw"));
+    }
+
+    /** The named person's fields, joined by '|'. */
+    private static String fields(Element list, String xm, String... names) {
+        for (Element person : list.elements("person")) {
+            if (xm.equals(person.elementText("xm"))) {
+                StringBuilder b = new StringBuilder();
+                for (String n : names) {
+                    b.append(b.length() == 0 ? "" : "|").append(person.elementText(n));
+                }
+                return b.toString();
+            }
+        }
+        return xm + " is missing";
+    }
+}

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -33,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,6 +107,35 @@ public class FilingFormsTest {
         ArrayList<HashMap<String, String>> enforcement = pu.getAyPropertiesList(c.getResources().openRawResource(R.raw.zxay), "3100");
         assertEquals("{content=民间借贷纠纷}", enforcement.get(1).toString());
         assertTrue(enforcement.toString().contains("{title=刑事裁判涉财产部分执行}, {content=罚金}"));
+    }
+
+    @Test
+    public void anEnforcementApplicationTakesItsBasisAndDateAndChecksTheIdNumber() {
+        filing("51");
+        LasqFragment f = host(new LasqFragment());
+        View v = f.getView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.lasq_zxyj_layout).getVisibility());
+        EditText zxyj = v.findViewById(R.id.lasq_zxyj);
+        DropDowns.tap(zxyj);
+        DropDowns.choose("民事调解书");
+        assertEquals("03", zxyj.getTag());
+        ((EditText) v.findViewById(R.id.lasq_zxyjwh)).setText("（2025）川0104民初123号");
+        ((EditText) v.findViewById(R.id.lasq_zxyjdw)).setText("成都市锦江区人民法院");
+        v.findViewById(R.id.lasq_zxsxrq).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, ((EditText) v.findViewById(R.id.lasq_zxsxrq)).getText().toString());
+
+        ((EditText) v.findViewById(R.id.lasq_sfzh)).setText("11010519491331002X");
+        assertFalse(f.save());
+        assertEquals("身份证格式错误！", ShadowToast.getTextOfLatestToast());
+        ((EditText) v.findViewById(R.id.lasq_sfzh)).setText("11010519491231002X");
+        ((EditText) v.findViewById(R.id.lasq_dsr)).setText("张三");
+        assertTrue(f.save());
+        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("wangshanglian", Context.MODE_PRIVATE);
+        assertEquals("民事调解书|" + today + "|我是案件当事人|是",
+                p.getString("zxyj", "") + "|" + p.getString("zxsxrq", "") + "|" + p.getString("lasf", "") + "|" + p.getString("sfsw", ""));
     }
 
     @Test

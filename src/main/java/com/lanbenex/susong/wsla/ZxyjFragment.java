@@ -148,7 +148,7 @@ public class ZxyjFragment extends Fragment implements UploadDialog.UploadInterfa
         mainEditText.setText(ssyly);
         ArrayList<HashMap<String, String>> filelist = new ArrayList<HashMap<String, String>>();
         String lasqtype = preferences.getString("lasqtype", null);
-        ArrayList<HashMap<String, String>> clList = dbManager.queryClAll(lasqtype);
+        ArrayList<HashMap<String, Object>> clList = dbManager.queryClAll(lasqtype);
         // With no stored rows for this application type, the fields stay empty and listViewData is
         // left unchanged.
         if (clList.size() != 0) {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,9 +20,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.lanbenex.fileselector.FileSelectorActivity;
 import com.lanbenex.susong.AppTestRunner;
 import com.lanbenex.susong.DropDowns;
 import com.lanbenex.susong.R;
+import com.lanbenex.susong.Wait;
 import com.lanbenex.susong.entity.Dsr;
 import com.lanbenex.susong.util.DataChangeToXml;
 import com.lanbenex.susong.util.PropertiesUtil;
@@ -30,6 +33,8 @@ import com.lanbenex.susong.view.DsrxxZrrDialog;
 
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import court.CourtServer;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,6 +56,17 @@ import java.util.Map;
 /** 网上立案's steps: cause of action, parties, agents, and the filing XML built from them. */
 @RunWith(AppTestRunner.class)
 public class FilingFormsTest {
+    private static CourtServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = CourtServer.startForTests();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     private static <T extends Fragment> T host(T fragment) {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -58,7 +78,7 @@ public class FilingFormsTest {
     private static void filing(String type) {
         RuntimeEnvironment.getApplication().getSharedPreferences("wangshanglian", Context.MODE_PRIVATE).edit()
                 .putString("lasqtype", type).putString("name", "张三").putString("sfzh", "11010519491231002X")
-                .putString("sjh", "13800000000").putString("fymc", "成都市锦江区人民法院").putString("fyid", "510104")
+                .putString("sjh", "13800000000").putString("sqay", "离婚纠纷").putString("fymc", "成都市锦江区人民法院").putString("fyid", "510104")
                 .commit();
     }
 
@@ -95,9 +115,9 @@ public class FilingFormsTest {
         ArrayList<HashMap<String, String>> query = pu.getProperties(
                 c.getResources().openRawResource(R.raw.ajlx), "item", new String[]{"name", "value"});
         List<Map<String, String>> judgments = XmlUtils.getAjlx(c);
-        assertEquals("[{name=刑事, value=1}, {name=民事, value=2}, {name=行政, value=6}, {name=赔偿, value=7}, "
+        assertEquals("[{name=全部, value=}, {name=刑事, value=1}, {name=民事, value=2}, {name=行政, value=6}, {name=赔偿, value=7}, "
                 + "{name=执行, value=8}, {name=其他, value=9}]", query.toString());
-        assertEquals(query.toString().replace("name=", "mc="), judgments.toString());
+        assertEquals(query.subList(1, 7).toString().replace("name=", "mc="), judgments.toString());
 
         ArrayList<HashMap<String, String>> civil = pu.getAyPropertiesList(c.getResources().openRawResource(R.raw.msay_hzscq), "9000");
         assertEquals("常用案由", civil.get(0).get("title"));
@@ -180,11 +200,60 @@ public class FilingFormsTest {
         assertEquals("中国（大陆）", saved[0].getGj());
     }
 
+    /** Uploads a file through the field's button, 选择文件 and the picker's answer. */
+    private static void upload(FragmentActivity a, View select, File file) {
+        select.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.file).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(FileSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(file.getAbsolutePath());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
+        Wait.until("the upload of " + file, () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void uploadedMaterialsAreStoredAndListedInTheFilingXml() throws Exception {
+        filing("21");
+        SsclFragment f = host(new SsclFragment());
+        View v = f.getView();
+        FragmentActivity a = (FragmentActivity) f.getActivity();
+        ((EditText) v.findViewById(R.id.sscl_edittext)).setText("请求判令被告偿还借款十万元。");
+        assertFalse(f.save());
+        assertEquals("必填项不能为空", ShadowToast.getTextOfLatestToast());
+
+        File dir = Files.createTempDirectory("sscl").toFile();
+        String[] names = {"qisuzhuang.pdf", "shenfenzheng.jpg", "jietiao.jpg", "weituoshu.pdf"};
+        for (String n : names) {
+            Files.write(new File(dir, n).toPath(), n.getBytes("UTF-8"));
+        }
+        upload(a, v.findViewById(R.id.sscl_qsz_select), new File(dir, names[0]));
+        upload(a, v.findViewById(R.id.sscl_dsrsfzm_select), new File(dir, names[1]));
+        upload(a, v.findViewById(R.id.sscl_zjcl_select), new File(dir, names[2]));
+        assertEquals(new File(dir, names[0]).getAbsolutePath(),
+                ((EditText) v.findViewById(R.id.sscl_qsz_wjmc)).getText().toString());
+        v.findViewById(R.id.sscl_add).performClick();
+        View row = ((LinearLayout) v.findViewById(R.id.sscl_layout)).getChildAt(0);
+        DropDowns.tap(row.findViewById(R.id.sscl_item_wjlx));
+        DropDowns.choose("授权委托书");
+        upload(a, row.findViewById(R.id.sscl_item_select), new File(dir, names[3]));
+        assertTrue(f.save());
+
+        Element sscl = DocumentHelper.parseText(new DataChangeToXml(RuntimeEnvironment.getApplication()).start())
+                .getRootElement().element("sscl");
+        assertEquals("请求判令被告偿还借款十万元。", sscl.elementText("sy"));
+        String[] types = {"01", "02", "03", "07"};
+        List<Element> cls = sscl.elements("cl");
+        assertEquals(4, cls.size());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(types[i] + " " + names[i], cls.get(i).attributeValue("lx") + " " + cls.get(i).attributeValue("mc"));
+            assertEquals(names[i], server.store.first("uploads", "id", cls.get(i).attributeValue("id")).get("name"));
+        }
+    }
+
     @Test
     public void aPartyAndAnAgentSavedThroughTheirDialogsComeOutInTheFilingXml() throws Exception {
         filing("21");
-        RuntimeEnvironment.getApplication().getSharedPreferences("wangshanglian", Context.MODE_PRIVATE).edit()
-                .putString("sqay", "离婚纠纷").commit();
         DsrxxFragment parties = host(new DsrxxFragment());
         // the applicant stands as the first plaintiff; a company is added as the defendant
         DropDowns.tap(parties.getView().findViewById(R.id.dsrxx_bg));

@@ -9,12 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanbenex.susong.entity.LunPanItem;
+import com.lanbenex.susong.view.MyLunPanView;
+
 import court.CourtServer;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start here (README): the court server's stand-in, then the launcher activity of the
@@ -49,6 +55,11 @@ public class AppStart {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(((TextView) v).getText());
+        }
+        if (v instanceof MyLunPanView) {
+            for (LunPanItem item : ReflectionHelpers.<List<LunPanItem>>getField(v, "itemList")) {
+                System.out.println(item.getName());
+            }
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

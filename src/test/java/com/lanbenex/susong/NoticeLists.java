@@ -1,16 +1,11 @@
 package com.lanbenex.susong;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanbenex.susong.http.CommonService;
@@ -57,24 +52,6 @@ public final class NoticeLists {
 
     public static void waitFooter(CustomListView lv, String msg) {
         Wait.until("the footer's " + msg, () -> footer(lv).contains(msg));
-    }
-
-    /** A finger lifted on a pick-only field, which opens its drop-down. */
-    public static void tap(View field) {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
-    /** Clicks the row of the latest drop-down that shows this text. */
-    public static void choose(String shown) {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) window.getContentView().findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((Map<?, ?>) list.getAdapter().getItem(i)).containsValue(shown)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        fail(shown + " is not listed");
     }
 
     /** The courts' base table, loaded from the server into the local database as the start does. */

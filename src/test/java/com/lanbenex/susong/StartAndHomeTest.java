@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -276,14 +275,10 @@ public class StartAndHomeTest {
 
         cases.findViewById(R.id.jcbd).performClick();
         JcbdDialog unbind = (JcbdDialog) ShadowDialog.getLatestDialog();
-        EditText ajh = unbind.findViewById(R.id.ajh);
-        long t = SystemClock.uptimeMillis();
-        ajh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
-        ListView choices = picker.getContentView().findViewById(R.id.listView);
-        assertEquals("(2026)川0104民初101号", ((Map<?, ?>) choices.getAdapter().getItem(0)).get("mc"));
-        choices.performItemClick(null, 0, 0);
-        ((EditText) unbind.findViewById(R.id.jbly)).setText("其他");
+        DropDowns.tap(unbind.findViewById(R.id.ajh));
+        DropDowns.choose("(2026)川0104民初101号");
+        DropDowns.tap(unbind.findViewById(R.id.jbly));
+        DropDowns.choose("其他");
         unbind.findViewById(R.id.login).performClick();
         Wait.until("the unbound case gone", () -> list.getAdapter().getCount() == 2);
         assertEquals("1", server.store.first("bindings", "lsh", "20260001").get("sfjb"));

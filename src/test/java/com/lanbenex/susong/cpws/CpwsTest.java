@@ -1,9 +1,9 @@
 package com.lanbenex.susong.cpws;
 
-import static com.lanbenex.susong.NoticeLists.choose;
+import static com.lanbenex.susong.DropDowns.choose;
 import static com.lanbenex.susong.NoticeLists.list;
 import static com.lanbenex.susong.NoticeLists.row;
-import static com.lanbenex.susong.NoticeLists.tap;
+import static com.lanbenex.susong.DropDowns.tap;
 import static com.lanbenex.susong.NoticeLists.text;
 import static com.lanbenex.susong.NoticeLists.waitFooter;
 import static com.lanbenex.susong.NoticeLists.waitRows;

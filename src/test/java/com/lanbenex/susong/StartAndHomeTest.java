@@ -30,6 +30,7 @@ import com.lanbenex.susong.util.FileUtils;
 import com.lanbenex.susong.util.SharedPreferencesService;
 import com.lanbenex.susong.view.LoginDialog;
 import com.lanbenex.susong.view.MyLunPanView;
+import com.lanbenex.susong.view.YzAnjianDialog;
 import com.lanbenex.susong.wdaj.AddAjDialog;
 import com.lanbenex.susong.wdaj.AjdetailActivity;
 import com.lanbenex.susong.wdaj.JcbdDialog;
@@ -248,6 +249,7 @@ public class StartAndHomeTest {
 
     @Test
     public void myCasesAreListedBoundUnboundAndOpened() {
+        server.store.first("bindings", "lsh", "20260002").put("flag", "0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         accountLogin(main, "zhangsan", "abc123", true);
         Wait.until("the login", () -> new SharedPreferencesService(app).isLogin() && new DBManager(app).queryYyajAll().size() == 2);
@@ -258,6 +260,7 @@ public class StartAndHomeTest {
             bindUnbindAndOpen(cases, list);
         } finally {
             server.store.first("bindings", "lsh", "20260001").put("sfjb", "");
+            server.store.first("bindings", "lsh", "20260002").put("flag", "1");
             server.store.table("bindings").remove(server.store.first("bindings", "lsh", "20260004"));
         }
     }
@@ -283,10 +286,18 @@ public class StartAndHomeTest {
         Wait.until("the unbound case gone", () -> list.getAdapter().getCount() == 2);
         assertEquals("1", server.store.first("bindings", "lsh", "20260001").get("sfjb"));
 
+        // a case not yet verified opens after its query password, and the login password stays
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.layout).performClick();
+        YzAnjianDialog verify = (YzAnjianDialog) ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.pwd)).setText("3307");
+        verify.findViewById(R.id.login).performClick();
         Intent detail = nextStarted();
         assertEquals(AjdetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("20260002", detail.getStringExtra("ajlsh"));
+        ShadowToast.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Wait.until("the automatic login", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -126,7 +126,7 @@ public class AjcxActivity extends FragmentActivity {
 		b.putString("court", court);
 		detailFragment.setArguments(b);
 		fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.myframe, detailFragment, "detail");
+		fragmentTransaction.add(R.id.myframe, detailFragment, "detail_yz");
 		lastFragmentName = "detail_yz";
 		fragmentTransaction.commit();
 	}
@@ -139,7 +139,7 @@ public class AjcxActivity extends FragmentActivity {
 		fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction
 				.hide(fragmentManager.findFragmentByTag(lastFragmentName))
-				.add(R.id.myframe, detailFragment, "detail");
+				.add(R.id.myframe, detailFragment, "detail_login");
 		lastFragmentName = "detail_login";
 		fragmentTransaction.commit();
 	}

@@ -115,6 +115,7 @@ public class XgmmActivity extends Activity {
 				if (map != null) {
 					if ("true".equals(map.get("code")) && "1".equals(map.get("xgjg"))) {
 						// 修改密码成功
+						spfs.setYhkl(xmm.getText().toString());
 						Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
 					} else if ("true".equals(map.get("code")) && "0".equals(map.get("xgjg"))) {
 						Toast.makeText(mContext, map.get("jgms"), Toast.LENGTH_SHORT).show();

@@ -54,9 +54,9 @@ public class DialogTip extends Dialog {
 			tv_text.setText(text);
 		}
 		
-		// Button text and listeners are read only here in onCreate. setBtOkConfig and
-		// setBtCancelConfig must be called before the first show, because later calls do not
-		// update the buttons. A null listener leaves that button without a click handler.
+		// Button text and listeners set before the first show are bound here; later calls to
+		// setBtOkConfig and setBtCancelConfig bind them at once. A null listener leaves that
+		// button without a click handler.
 		tv_ok.setText(ok);
 		tv_ok.setOnClickListener(okl);
 		
@@ -67,11 +67,19 @@ public class DialogTip extends Dialog {
 	public void setBtOkConfig(String ok,android.view.View.OnClickListener okl){
 		this.ok = ok;
 		this.okl = okl;
+		if (tv_ok != null) {
+			tv_ok.setText(ok);
+			tv_ok.setOnClickListener(okl);
+		}
 	}
 	
 	public void setBtCancelConfig(String cancel,android.view.View.OnClickListener cancell){
 		this.cancel = cancel;
 		this.cancell = cancell;
+		if (tv_cancel != null) {
+			tv_cancel.setText(cancel);
+			tv_cancel.setOnClickListener(cancell);
+		}
 	}
 	
 }

@@ -155,7 +155,7 @@ public class YzAnjianDialog extends Dialog {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("xyyhdm", user.yhm);
-		editor.putString("yhkl", pwdEt.getText().toString());
+		editor.putString("yhkl", sp.getString("yhkl", ""));
 		editor.putString("yhxm", user.yhxm);
 		editor.putString("zjhm", user.zjhm);
 		editor.putString("yhsjh", user.yhsjh);

@@ -41,7 +41,7 @@ import java.util.List;
 public class AjdetailActivity extends Activity{
 	private RadioGroup radiogroup;
     private RadioButton ajxx;
-    private LinearLayout ajxxLayout,dsrxxLayout,ktxxLayout,qxxxLayout;
+    private LinearLayout ajxxLayout,dsrxxLayout,ktxxLayout,qxxxLayout,ajlcLayout;
     private String title = "";
     private String ajid;//案件编号
     private LayoutInflater inflater;
@@ -102,6 +102,7 @@ public class AjdetailActivity extends Activity{
 		dsrxxLayout = (LinearLayout) findViewById(R.id.dsrxx_layout);
 		ktxxLayout = (LinearLayout) findViewById(R.id.ktxx_layout);
 		qxxxLayout = (LinearLayout)findViewById(R.id.qxxx_layout);
+		ajlcLayout = (LinearLayout)findViewById(R.id.ajlc_layout);
         radiogroup = (RadioGroup) findViewById(R.id.radiogroup);
         ajxx = (RadioButton) findViewById(R.id.ajxx);
         ajlc = (RadioButton) findViewById(R.id.ajlc);
@@ -182,7 +183,7 @@ public class AjdetailActivity extends Activity{
         
         
         
-        // Each checked id shows exactly one of the four layouts and hides the other three.
+        // Each checked id shows exactly one of the five layouts and hides the other four.
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -192,24 +193,35 @@ public class AjdetailActivity extends Activity{
 					dsrxxLayout.setVisibility(View.GONE);
 					ktxxLayout.setVisibility(View.GONE);
 					qxxxLayout.setVisibility(View.GONE);
+					ajlcLayout.setVisibility(View.GONE);
 					break;
 				case R.id.dsr:
 					ajxxLayout.setVisibility(View.GONE);
 					dsrxxLayout.setVisibility(View.VISIBLE);
 					ktxxLayout.setVisibility(View.GONE);
 					qxxxLayout.setVisibility(View.GONE);
+					ajlcLayout.setVisibility(View.GONE);
 					break;
 				case R.id.ktxx:
 					ajxxLayout.setVisibility(View.GONE);
 					dsrxxLayout.setVisibility(View.GONE);
 					ktxxLayout.setVisibility(View.VISIBLE);
 					qxxxLayout.setVisibility(View.GONE);
+					ajlcLayout.setVisibility(View.GONE);
 					break;
 				case R.id.qxxx:
 					ajxxLayout.setVisibility(View.GONE);
 					dsrxxLayout.setVisibility(View.GONE);
 					ktxxLayout.setVisibility(View.GONE);
 					qxxxLayout.setVisibility(View.VISIBLE);
+					ajlcLayout.setVisibility(View.GONE);
+					break;
+				case R.id.ajlc:
+					ajxxLayout.setVisibility(View.GONE);
+					dsrxxLayout.setVisibility(View.GONE);
+					ktxxLayout.setVisibility(View.GONE);
+					qxxxLayout.setVisibility(View.GONE);
+					ajlcLayout.setVisibility(View.VISIBLE);
 					break;
 				}
 			}
@@ -273,6 +285,7 @@ public class AjdetailActivity extends Activity{
 								jssj.setText(item.value);
 							}
 						}
+						ajlcLayout.addView(view);
 					}
 				}else if(category.title.equals("文书信息") && category.content.size() !=0){
 					for (List<Category.Item> items : category.content) {

@@ -275,6 +275,7 @@ public class XinFangSubmitFragment extends Fragment {
 		sb.append(escapeXml(sjhm.getText().toString()));
 		sb.append("</sjhm>");
 		sb.append("<tjfy>");
+		sb.append(tjfy.getTag());
 		sb.append("</tjfy>");
 		sb.append("<ah>");
 		sb.append(escapeXml(dqah.getText().toString()));

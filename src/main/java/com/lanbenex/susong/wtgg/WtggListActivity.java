@@ -237,9 +237,10 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
             this.ayms = bundle.getString("ayms");
             this.ksrq = bundle.getString("ksrq");
             this.jsrq = bundle.getString("jsrq");
-            // With the offset back at 0, the handler treats the next reply as a first page and
-            // replaces the list.
+            // Same reset as onRefresh, so results for the new filter replace the old list.
             this.position = 0;
+            this.data.clear();
+            this.myAdapter.notifyDataSetChanged();
             loadData();
         }
     }

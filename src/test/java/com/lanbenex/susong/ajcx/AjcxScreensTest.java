@@ -3,8 +3,10 @@ package com.lanbenex.susong.ajcx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,13 +74,17 @@ public class AjcxScreensTest {
         assertEquals("(2026)川01民终203号", ((TextView) row.findViewById(R.id.ah)).getText().toString());
     }
 
+    private static View detail(AjcxActivity a) {
+        Wait.until("the detail", () -> a.getSupportFragmentManager().findFragmentByTag("detail_login") != null
+                && a.getSupportFragmentManager().findFragmentByTag("detail_login").getView() != null);
+        return a.getSupportFragmentManager().findFragmentByTag("detail_login").getView();
+    }
+
     @Test
     public void aCaseOpensByItsPasswordAndItsDocumentDownloads() throws Exception {
         AjcxActivity a = Robolectric.buildActivity(AjcxActivity.class).setup().get();
         openCase(a, "(2026)川0104民初101号", "8812");
-        Wait.until("the detail", () -> a.getSupportFragmentManager().findFragmentByTag("detail") != null
-                && a.getSupportFragmentManager().findFragmentByTag("detail").getView() != null);
-        View d = a.getSupportFragmentManager().findFragmentByTag("detail").getView();
+        View d = detail(a);
         Wait.until("the case flow", () -> d.findViewById(R.id.ajlc_layout).getVisibility() == View.VISIBLE);
         ViewGroup flow = (ViewGroup) d.findViewById(R.id.ajlc_layout);
         assertEquals(2, flow.getChildCount());
@@ -92,6 +98,15 @@ public class AjcxScreensTest {
         Wait.until("the download", () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("文件已保存到"));
         assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("本院已立案受理"));
+
+        // back returns to the list, and a second case opens from it
+        a.findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list(a).getVisibility());
+        assertEquals(View.GONE, d.getVisibility());
+        openCase(a, "(2026)川01民终203号", "5521");
+        Wait.until("the second case", () -> a.getSupportFragmentManager().findFragmentByTag("detail_login").getView() != d);
+        assertEquals("一审判决书.txt", ((TextView) detail(a).findViewById(R.id.wsxx_layout).findViewById(R.id.clmc)).getText().toString());
     }
 
     @Test
@@ -100,6 +115,6 @@ public class AjcxScreensTest {
         Dialog login = openCase(a, "(2026)川0104民初101号", "0000");
         Wait.until("the answer", () -> "查询密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.isShowing());
-        assertNull(a.getSupportFragmentManager().findFragmentByTag("detail"));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("detail_login"));
     }
 }

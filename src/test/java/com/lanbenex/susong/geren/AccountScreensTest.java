@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.lanbenex.susong.AppTestRunner;
 import com.lanbenex.susong.GerenActivity;
+import com.lanbenex.susong.MainActivity;
 import com.lanbenex.susong.R;
 import com.lanbenex.susong.Wait;
 import com.lanbenex.susong.entity.User;
@@ -129,6 +130,10 @@ public class AccountScreensTest {
         Wait.until("the change", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", GrxxService.login("xgmmuser2", "new12345").yzjg);
         assertEquals("0", GrxxService.login("xgmmuser2", "old12345").yzjg);
+        // the next start logs in with the new password
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Wait.until("the automatic login", () -> !"修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

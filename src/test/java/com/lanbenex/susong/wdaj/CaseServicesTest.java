@@ -96,6 +96,13 @@ public class CaseServicesTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.dsrxx_layout).getVisibility());
         assertEquals(View.GONE, info.getVisibility());
         assertTrue(texts(a.findViewById(R.id.dsrxx_layout)).contains("姓名:|成都某商贸有限公司|"));
+        a.findViewById(R.id.ajlc).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.dsrxx_layout).getVisibility());
+        ViewGroup flow = a.findViewById(R.id.ajlc_layout);
+        assertEquals(2, flow.getChildCount());
+        assertTrue(texts(flow).startsWith("立案|经办人：|立案庭|状态：|结|期限：|7天|"));
+        assertTrue(texts(flow.getChildAt(1)).startsWith("审理|经办人：|王法官|状态：|办理中|"));
+        a.findViewById(R.id.ajxx).performClick();
 
         info.findViewById(R.id.download).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -171,23 +178,31 @@ public class CaseServicesTest {
     }
 
     @Test
-    public void documentIsSignedForThenShownSignedAndRead() throws Exception {
+    public void documentsAreSignedForThenShownSignedAndRead() throws Exception {
         Map<String, String> doc = row("yhm", "zhangsan", "lsh", "20260002", "wsxh", "7", "ah", "(2026)川0104民初102号",
                 "bt", "民事判决书", "wsmc", "民事判决书.txt", "fsrxm", "王法官", "xzsj", "2026-06-01 10:00:00",
                 "url", "http://203.0.113.10:8090/mmp/webapp/file/20260003_cpws.txt", "qszt", "0");
+        Map<String, String> doc2 = row("yhm", "zhangsan", "lsh", "20260002", "wsxh", "8", "ah", "(2026)川0104民初102号",
+                "bt", "受理通知书", "wsmc", "受理通知书.txt", "fsrxm", "王法官", "xzsj", "2026-06-02 10:00:00",
+                "url", "http://203.0.113.10:8090/mmp/webapp/file/20260001_tzs.txt", "qszt", "0");
         server.store.add("documents", doc);
+        server.store.add("documents", doc2);
         Activity a = Robolectric.buildActivity(WslqActivitiy.class).setup().get();
         ListView list = a.findViewById(R.id.listview);
         Wait.until("the documents to sign for", () -> list.getAdapter().getCount() == 1);
-        assertEquals("您有1份文书待签收，请及时签收！", ShadowToast.getTextOfLatestToast());
+        assertEquals("您有2份文书待签收，请及时签收！", ShadowToast.getTextOfLatestToast());
         assertEquals("案号:(2026)川0104民初102号|", texts(list.getAdapter().getView(0, null, list)));
         list.performItemClick(null, 0, 0);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("案号:(2026)川0104民初102号|民事判决书|送达时间:2026-06-01 10:00:00|送达人:王法官|", texts(row));
-        row.findViewById(R.id.image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Wait.until("the signature", () -> "接受成功".equals(ShadowToast.getTextOfLatestToast()));
+        act(row);
+        Wait.until("the signature", () -> "您有1份文书待签收，请及时签收！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", doc.get("qszt"));
+        // the second document, on the same screen, is signed as itself
+        list.performItemClick(null, 0, 0);
+        act(list.getAdapter().getView(1, null, list));
+        Wait.until("the second answer", () -> !"您有1份文书待签收，请及时签收！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", doc2.get("qszt"));
         Wait.until("the refreshed list", () -> list.getAdapter().getCount() == 0);
 
         a.findViewById(R.id.yq).performClick();
@@ -196,10 +211,19 @@ public class CaseServicesTest {
         row = list.getAdapter().getView(2, null, list);
         assertEquals("民事判决书", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals(R.mipmap.icon_download, shadowOf(((android.widget.ImageView) row.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        for (int i = 0; i < 2; i++) {
+            act(list.getAdapter().getView(2 + i, null, list));
+            File got = new File(com.lanbenex.susong.util.FileUtils.getDownloadDir(), i == 0 ? "民事判决书.txt" : "受理通知书.txt");
+            Wait.until("the document's download", () -> ("文件已保存到：" + got.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(new String(Files.readAllBytes(new File("stubs/court/data/files/" + (i == 0 ? "20260003_cpws.txt" : "20260001_tzs.txt")).toPath()), "UTF-8"),
+                    new String(Files.readAllBytes(got.toPath()), "UTF-8"));
+        }
+    }
+
+    /** taps a document's icon and confirms the dialog it opens */
+    private static void act(View row) {
         row.findViewById(R.id.image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        File got = new File(com.lanbenex.susong.util.FileUtils.getDownloadDir(), "民事判决书.txt");
-        Wait.until("the document's download", () -> ("文件已保存到：" + got.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -109,6 +109,7 @@ public class WsxfScreensTest {
         assertEquals("信访内容:请求尽快执行判决。", text(a, R.id.xfnr));
         assertEquals("答复内容:已督促执行。", text(a, R.id.dfnr));
         assertTrue(server.store.first("petitions", "account", number).get("fjmc").equals("判决书.txt"));
+        assertEquals("510100", server.store.first("petitions", "account", number).get("tjfy"));
     }
 
     @Test

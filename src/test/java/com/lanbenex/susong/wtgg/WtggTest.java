@@ -1,8 +1,10 @@
 package com.lanbenex.susong.wtgg;
 
+import static com.lanbenex.susong.NoticeLists.count;
 import static com.lanbenex.susong.NoticeLists.list;
 import static com.lanbenex.susong.NoticeLists.row;
 import static com.lanbenex.susong.NoticeLists.text;
+import static com.lanbenex.susong.NoticeLists.waitFooter;
 import static com.lanbenex.susong.NoticeLists.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,13 +50,7 @@ public class WtggTest {
         assertEquals("(2026)川0104民初101号买卖合同纠纷一案司法鉴定机构选定公告", text(row(lv, 0), R.id.title));
         assertEquals("日期:2026-11-28", text(row(lv, 0), R.id.date));
 
-        list.findViewById(R.id.search).performClick();
-        Intent toSearch = shadowOf(list).getNextStartedActivity();
-        WtggSearchActivity search = Robolectric.buildActivity(WtggSearchActivity.class, toSearch).setup().get();
-        ((EditText) search.findViewById(R.id.ksrq)).setText("2026-12-01");
-        ((EditText) search.findViewById(R.id.jsrq)).setText("2026-12-10");
-        search.findViewById(R.id.searchBtn).performClick();
-        shadowOf(list).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        searchByDays(list, "2026-12-01", "2026-12-10");
         waitRows(lv, 2);
         assertEquals("日期:2026-12-05", text(row(lv, 0), R.id.date));
         assertEquals("日期:2026-12-09", text(row(lv, 1), R.id.date));
@@ -66,5 +62,20 @@ public class WtggTest {
         String url = open.getStringExtra("url");
         assertTrue(url, url.endsWith("/mmp/webapp/notice/N202.html"));
         assertTrue(CustomerHttpClient.get(url).contains("以摇号方式选定评估机构"));
+
+        // a new search that finds nothing shows no rows
+        searchByDays(list, "2025-01-01", "2025-01-02");
+        waitFooter(lv, "没有获取到数据");
+        assertEquals(0, count(lv));
+    }
+
+    private static void searchByDays(WtggListActivity list, String ksrq, String jsrq) {
+        list.findViewById(R.id.search).performClick();
+        Intent toSearch = shadowOf(list).getNextStartedActivity();
+        WtggSearchActivity search = Robolectric.buildActivity(WtggSearchActivity.class, toSearch).setup().get();
+        ((EditText) search.findViewById(R.id.ksrq)).setText(ksrq);
+        ((EditText) search.findViewById(R.id.jsrq)).setText(jsrq);
+        search.findViewById(R.id.searchBtn).performClick();
+        shadowOf(list).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 }

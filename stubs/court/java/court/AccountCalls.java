@@ -1,5 +1,5 @@
 /*
- * Part of the court server's stand-in (see CourtServer): the requests of the accounts (issue 5):
+ * Part of the court server's stand-in (see CourtServer): the requests of the accounts:
  * the SMS code, registration, login, the password reset, changes of a user's details and password,
  * feedback, and the file upload that every screen with an upload uses.
  *

@@ -1,6 +1,6 @@
 /*
- * Part of the court server's stand-in (see CourtServer): the requests of a case's own services
- * (issue 7): materials submitted to a case (tables "materials" and "tsdm"), documents served to
+ * Part of the court server's stand-in (see CourtServer): the requests of a case's own services:
+ * materials submitted to a case (tables "materials" and "tsdm"), documents served to
  * the parties and signed for ("documents"), and messages to the judge with the judge's reply
  * ("messages"). The lists are asked for by the user's cases (a comma-separated "lsh").
  */

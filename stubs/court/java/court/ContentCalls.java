@@ -1,5 +1,5 @@
 /*
- * Part of the court server's stand-in (see CourtServer): the requests of the published content (issue 4).
+ * Part of the court server's stand-in (see CourtServer): the requests of the published content.
  * The content library's replacement (AppContent in stubs/android) asks
  * /mmp/app/service/getResourceList for a page of one resource type; each row's url is the page
  * /mmp/webapp/content/ID.html made from the row, or the row's template file under

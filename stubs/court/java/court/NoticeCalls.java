@@ -1,5 +1,5 @@
 /*
- * Part of the court server's stand-in (see CourtServer): the requests of the notices (issue 3):
+ * Part of the court server's stand-in (see CourtServer): the requests of the notices:
  * hearing, service and entrusted notices, the enforcement lists and reward notices, judgments and
  * their documents, commutation and parole notices. Tables: hearings, notices (kind sdgg, wtgg,
  * xs), enforcement_lists, judgments, jx_batches, jx_prisoners, jx_hearings. Lists come ten at a

@@ -245,6 +245,8 @@ public class StartAndHomeTest {
         TextView name = main.findViewById(R.id.yhxm);
         Wait.until("the user's name in the header", () -> "李四".equals(name.getText().toString()));
         assertNotNull(new DBManager(app).queryYyajCxmm("20260003"));
+        // closed, the dialog's views no longer lay out when its countdown ticks during a later test
+        Wait.until("the login dialog to close", () -> !login.isShowing());
     }
 
     @Test

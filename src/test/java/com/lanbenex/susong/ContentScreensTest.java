@@ -3,6 +3,7 @@ package com.lanbenex.susong;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +85,15 @@ public class ContentScreensTest {
 
     private static String text(ListAdapter adapter, int pos, int id) {
         return ((TextView) adapter.getView(pos, null, null).findViewById(id)).getText().toString();
+    }
+
+    private static int pages(Activity a) {
+        return ((ViewGroup) a.findViewById(R.id.myframe)).getChildCount();
+    }
+
+    private static void back(Activity a) {
+        a.findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String shownUrl(Activity a, int webviewParent) {
@@ -149,6 +162,9 @@ public class ContentScreensTest {
             layout(a).autoRefresh();
             Wait.until("the empty refresh", () -> bar(a, 1).equals("暂无数据"));
             assertEquals(0, lv.getCount());
+            layout(a).loadMore();
+            Wait.until("the empty load-more", () -> bar(a, 2).equals("没有更多数据了"));
+            assertEquals("暂无数据", bar(a, 1));
         } finally {
             content.addAll(taken);
         }
@@ -157,6 +173,7 @@ public class ContentScreensTest {
     @Test
     public void theOtherListsShowTheirContentAndOpenIt() {
         Object[][] screens = {
+                {SsxzActivity.class, "诉讼须知", 6, "送达地址确认须知", "1014"},
                 {SwgkActivity.class, "审务公开", 6, "关于2026年清明节假期诉讼服务安排的公告", "1003"},
                 {FydtActivity.class, "法院动态", 6, "关于2026年清明节假期诉讼服务安排的公告", "1003"},
                 {BsznActivity.class, "办事指南", 7, "诉讼费缓减免申请指南", "1027"},
@@ -164,7 +181,8 @@ public class ContentScreensTest {
         };
         for (Object[] s : screens) {
             @SuppressWarnings("unchecked")
-            Activity a = Robolectric.buildActivity((Class<Activity>) s[0]).setup().get();
+            ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) s[0]).setup();
+            Activity a = c.get();
             assertEquals(s[1], ((TextView) a.findViewById(R.id.title)).getText().toString());
             ListView lv = list(a);
             Wait.until(s[1] + "'s rows", () -> lv.getCount() == (int) s[2]);
@@ -172,6 +190,66 @@ public class ContentScreensTest {
             lv.performItemClick(null, 0, 0);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(PAGE + s[4] + ".html", shownUrl(a, 1));
+            back(a);
+            assertEquals(s[1] + ": the list alone after back", 1, pages(a));
+
+            // turned while a detail is open: the restored list and detail, the detail still shown
+            lv.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity b = c.recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(s[1] + ": pages after turning", 2, pages(b));
+            assertEquals(PAGE + s[4] + ".html", shownUrl(b, 1));
+            assertTrue(((FragmentActivity) b).getSupportFragmentManager().findFragmentByTag("list").isHidden());
+            back(b);
+            assertEquals(1, pages(b));
+            Wait.until(s[1] + "'s rows again", () -> list(b).getCount() == (int) s[2]);
+            Activity d = c.recreate().get(); // turned on the list
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(s[1] + ": pages after turning on the list", 1, pages(d));
+            back(d);
+            assertTrue(d.isFinishing());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedReplyEndsTheLoadMoreAndTheRefresh() throws Exception {
+        Class<?>[] screens = {SsxzActivity.class, SwgkActivity.class, FydtActivity.class, BsznActivity.class,
+                SplcActivity.class};
+        List<Activity> shown = new ArrayList<>();
+        for (Class<?> k : screens) {
+            Activity a = Robolectric.buildActivity((Class<Activity>) k).setup().get();
+            Wait.until(k.getSimpleName() + "'s rows", () -> list(a).getCount() > 0 && bar(a, 1).equals("刷新成功"));
+            shown.add(a);
+        }
+        server.stop();
+        try {
+            for (Activity a : shown) {
+                layout(a).loadMore();
+                Wait.until(a.getClass().getSimpleName() + "'s failed load-more", () -> bar(a, 2).equals("加载失败"));
+                layout(a).autoRefresh();
+                Wait.until(a.getClass().getSimpleName() + "'s failed refresh", () -> bar(a, 1).equals("刷新失败"));
+            }
+        } finally {
+            server = CourtServer.startForTests();
+        }
+    }
+
+    @Test
+    public void aRowsPictureComesAfterTheRowIsShown() {
+        Map<String, String> pic = row("p1", "SSFW_106", "庭审图片", "2026-12-01");
+        pic.put("viewpic", "http://203.0.113.10:8090/mmp/webapp/file/gallery1.png");
+        server.store.table("content").add(pic);
+        try {
+            Activity a = Robolectric.buildActivity(SplcActivity.class).setup().get();
+            ListView lv = list(a);
+            Wait.until("the rows", () -> lv.getCount() == 7);
+            ImageView img = (ImageView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.img);
+            assertNull("binding the row waits for no download", img.getDrawable());
+            Wait.until("the picture", () -> img.getDrawable() != null);
+        } finally {
+            server.store.table("content").remove(pic);
         }
     }
 

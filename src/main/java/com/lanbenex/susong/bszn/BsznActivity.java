@@ -52,7 +52,17 @@ public class BsznActivity extends FragmentActivity{
 			}
 		});
 		textView.setText(R.string.bszn);
-		changeToList();
+		// After recreation the manager has restored the list and an open detail, all shown: take
+		// them up instead of adding a second list, and keep the detail in front.
+		listFragment = (BsznFragment_List) fragmentManager.findFragmentByTag("list");
+		if (listFragment == null) {
+			changeToList();
+		} else if (fragmentManager.findFragmentByTag("detail") != null) {
+			fragmentManager.beginTransaction().hide(listFragment).commit();
+			lastFragmentName = "detail";
+		} else {
+			lastFragmentName = "list";
+		}
 	}
 
 	/**
@@ -69,10 +79,10 @@ public class BsznActivity extends FragmentActivity{
 				fragmentTransaction.add(R.id.myframe, listFragment, "list");
 			}
 		} else {
-			fragmentTransaction	.hide(fragmentManager.findFragmentByTag(lastFragmentName)).show(listFragment);
+			fragmentTransaction	.remove(fragmentManager.findFragmentByTag(lastFragmentName)).show(listFragment);
 		}
 		// Set before commit. The back button and the next switch read it to know which fragment to
-		// hide.
+		// hide or remove.
 		lastFragmentName = "list";
 		fragmentTransaction.commit();
 	}

@@ -37,9 +37,8 @@ public class BsznFragment_List extends Fragment {
 	private RequestData refresh, loadmore;
 	private SharedPreferencesService sps;
 	/**
-	 * Row offset sent to the server as the start of the next page. 0 marks the coming reply as a
-	 * refresh; anything larger marks it as load-more. It grows by each page's size, e.g. 40 and
-	 * then 80 after two full pages of 40.
+	 * Row offset sent to the server as the start of the next page. It grows by each page's size,
+	 * e.g. 40 and then 80 after two full pages of 40.
 	 */
 	private int position=0;
 	// 异步处理
@@ -48,17 +47,16 @@ public class BsznFragment_List extends Fragment {
 				public void handleMessage(Message message) {
 					switch (message.what) {
 
-					// what 0 carries a server reply; what 1 clears the rows before a refresh
-					// request.
+					// what 0 carries a server reply (arg1 1 for a load-more); what 1 clears the rows
+					// before a refresh request.
 					case 0:
 						MContent content=(MContent)message.obj;
-						// When getResult is false, neither finish call runs and the adapter is not
-						// notified.
+						// When getResult is false, the request's finish call reports the failure.
 						if(content.getResult()){
 							List<MRow> list=content.getRow();
 							// An empty or null load-more page passes code 2. A refresh passes 1
 							// for a null list and 2 for an empty one.
-							if(position>0){
+							if(message.arg1==1){
 								if(list==null || list.size()<1){
 									freshLayout.loadmoreFinish(2);
 								}else{
@@ -79,6 +77,10 @@ public class BsznFragment_List extends Fragment {
 								}
 							}
 							adapter.notifyDataSetChanged();
+						}else if(message.arg1==1){
+							freshLayout.loadmoreFinish(1);
+						}else{
+							freshLayout.refreshFinish(1);
 						}
 						break;
 
@@ -136,8 +138,7 @@ public class BsznFragment_List extends Fragment {
 			@Override
 			public void run() {
 
-				// Reset before message 1 so the reply is handled as a refresh starting at row 0,
-				// 40 rows per page.
+				// Reset before message 1 so the refresh starts at row 0, 40 rows per page.
 				position = 0;
 				handler.sendEmptyMessage(1);
 				MContent c=AppContent.getResourceList("http://203.0.113.10:8090/mmp", "诉讼服务", "510100", "SSFW_105", null, null, null, null, position+"",
@@ -161,6 +162,7 @@ public class BsznFragment_List extends Fragment {
 				
 				Message message = new Message();
 				message.what = 0;
+				message.arg1 = 1;
 				message.obj = c;
 				handler.sendMessage(message);
 			

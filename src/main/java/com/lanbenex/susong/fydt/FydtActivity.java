@@ -12,8 +12,8 @@ import com.lanbenex.susong.R;
 import com.lanbenex.susong.util.LogcatUtil;
 
 /**
- * Shows the list and the detail fragments in R.id.myframe. Switching hides the current fragment,
- * which is found by the tag kept in lastFragmentName.
+ * Shows the list and the detail fragments in R.id.myframe. Opening a detail hides the list, and
+ * going back removes the detail; the current fragment is found by the tag kept in lastFragmentName.
  */
 public class FydtActivity extends FragmentActivity {
 
@@ -56,12 +56,22 @@ public class FydtActivity extends FragmentActivity {
 			}
 		});
 		title.setText(R.string.fydt);
-		changeToList();
+		// After recreation the manager has restored the list and an open detail, all shown: take
+		// them up instead of adding a second list, and keep the detail in front.
+		listFragment = (FydtFragment_List) fragmentManager.findFragmentByTag("list");
+		if (listFragment == null) {
+			changeToList();
+		} else if (fragmentManager.findFragmentByTag("detail") != null) {
+			fragmentManager.beginTransaction().hide(listFragment).commit();
+			lastFragmentName = "detail";
+		} else {
+			lastFragmentName = "list";
+		}
 	}
 
 	public void changeToList() {
 		fragmentTransaction = fragmentManager.beginTransaction();
-		// The list fragment is created once and then reused. Later calls only hide the current
+		// The list fragment is created once and then reused. Later calls remove the current detail
 		// fragment and show the list again.
 		if (listFragment == null) {
 			listFragment = new FydtFragment_List();
@@ -74,7 +84,7 @@ public class FydtActivity extends FragmentActivity {
 			}
 		} else {
 			fragmentTransaction
-					.hide(fragmentManager.findFragmentByTag(lastFragmentName))
+					.remove(fragmentManager.findFragmentByTag(lastFragmentName))
 					.show(listFragment);
 		}
 		lastFragmentName = "list";
@@ -82,8 +92,7 @@ public class FydtActivity extends FragmentActivity {
 	}
 
 	public void changeToDetail(String url) {
-		// Each call adds a new detail fragment under the tag detail. Going back only hides it and
-		// does not remove it.
+		// Each call adds a new detail fragment under the tag detail. Going back removes it.
 		detailFragment = new FydtFragment_Detail();
 		Bundle b = new Bundle();
         LogcatUtil.d("url", url);

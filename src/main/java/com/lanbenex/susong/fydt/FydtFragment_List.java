@@ -37,8 +37,7 @@ public class FydtFragment_List extends Fragment {
 	private FydtAdapter adapter;
 	private SharedPreferencesService sps;
 	/**
-	 * Count of rows loaded so far, which is also the start of the next request. Zero means the
-	 * next result is handled as a refresh.
+	 * Count of rows loaded so far, which is also the start of the next request.
 	 */
 	private int position = 0;
 
@@ -76,8 +75,8 @@ public class FydtFragment_List extends Fragment {
 
 			@Override
 			public void run() {
-                // Reset before the request so the result is treated as a refresh. Message 1 clears
-                // the old rows on the handler's thread.
+                // Reset before the request so the refresh asks from row 0. Message 1 clears the
+                // old rows on the handler's thread.
                 position = 0;
                 handler.sendEmptyMessage(1);
 				// position is sent as the start and "40" as the count per request.
@@ -101,6 +100,7 @@ public class FydtFragment_List extends Fragment {
 						position + "", "40", true);
 				Message msg = new Message();
 				msg.what = 0;
+				msg.arg1 = 1;
 				msg.obj = content;
 				handler.sendMessage(msg);
 			}
@@ -115,7 +115,7 @@ public class FydtFragment_List extends Fragment {
 	private RequestData loadmore;
 	/**
 	 * Runs on the thread that created the fragment, so data and adapter change there. what 0
-	 * carries an MContent result, and what 1 clears the list.
+	 * carries an MContent result (arg1 1 for a load-more), and what 1 clears the list.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -125,8 +125,8 @@ public class FydtFragment_List extends Fragment {
 					MContent content = (MContent) msg.obj;
 					if (content.getResult()) {
 						List<MContent.MRow> list = content.getRow();
-						// A non-zero position means this result is a load-more page.
-						if (position > 0) {
+						// arg1 1 means this result is a load-more page.
+						if (msg.arg1 == 1) {
 							if (list == null || list.size() < 1) {
 								// Null and empty pages both finish load-more with 2. On refresh,
 								// null gives 1 and empty gives 2.
@@ -151,6 +151,10 @@ public class FydtFragment_List extends Fragment {
 							}
 						}
 						adapter.notifyDataSetChanged();
+					} else if (msg.arg1 == 1) {
+						freshLayout.loadmoreFinish(1);
+					} else {
+						freshLayout.refreshFinish(1);
 					}
 					break;
 				case 1:

@@ -27,6 +27,8 @@ public class FydtService {
     public static Map<String, Object> getWsjyLs(String token, String wh, String position) {
 		// 新建List集合放网络请求参数 发送POST请求
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", Base64Helper.encode(token)));
+		params.add(new BasicNameValuePair("wh", Base64Helper.encode(wh)));
 		params.add(new BasicNameValuePair("position", Base64Helper.encode(position)));
 		Map<String, Object> dataMap = null;
 		Reader stringReader = null;

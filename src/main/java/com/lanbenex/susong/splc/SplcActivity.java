@@ -13,7 +13,7 @@ import com.lanbenex.susong.util.LogcatUtil;
 
 /**
  * Keeps fragments in myframe under the tags "list" and "detail" and switches by hiding and adding
- * or showing, so the list stays attached while a detail is shown.
+ * or showing, so the list stays attached while a detail is shown; going back removes the detail.
  */
 public class SplcActivity extends FragmentActivity {
 	private FragmentManager fragmentManager;
@@ -58,7 +58,17 @@ public class SplcActivity extends FragmentActivity {
 
 		title.setText(R.string.splc);
 
-		changeToList();
+		// After recreation the manager has restored the list and an open detail, all shown: take
+		// them up instead of adding a second list, and keep the detail in front.
+		listFragment = (SplcFragment_List) fragmentManager.findFragmentByTag("list");
+		if (listFragment == null) {
+			changeToList();
+		} else if (fragmentManager.findFragmentByTag("detail") != null) {
+			fragmentManager.beginTransaction().hide(listFragment).commit();
+			lastFragmentName = "detail";
+		} else {
+			lastFragmentName = "list";
+		}
 	}
 
 	public void changeToList() {
@@ -76,14 +86,14 @@ public class SplcActivity extends FragmentActivity {
 				fragmentTransaction.add(R.id.myframe, listFragment, "list");
 			}
 		} else {
-			// Later switches reuse the existing list and show it again after hiding the fragment
+			// Later switches reuse the existing list and show it again after removing the detail
 			// under the previous tag.
 			fragmentTransaction
-					.hide(fragmentManager.findFragmentByTag(lastFragmentName))
+					.remove(fragmentManager.findFragmentByTag(lastFragmentName))
 					.show(listFragment);
 		}
 		// Tag of the now-visible fragment. The back button and the next switch look up the
-		// fragment to hide by this tag.
+		// fragment to hide or remove by this tag.
 		lastFragmentName = "list";
 		fragmentTransaction.commit();
 	}

@@ -2,6 +2,7 @@ package com.lanbenex.susong.splc;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ public class SplcAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private ViewHolder holder;
+	private Handler handler = new Handler();
 
 	public SplcAdapter(Context context, List<MContent.MRow> applist) {
 		this.mAppList = applist;
@@ -72,12 +74,27 @@ public class SplcAdapter extends BaseAdapter {
 		holder.name.setText(bzsn.getTitle() == null ? "" : bzsn.getTitle());
 		holder.rq.setText("日期:" + (bzsn.getReleaseTime() == null ? ""
 				: bzsn.getReleaseTime()));
-		// The picture is fetched only for a non-null, non-empty viewpic, and getHttpBitmap runs
-		// inside getView. Otherwise img is left untouched, so a recycled row keeps the picture it
-		// showed before.
+		// The picture is fetched only for a non-null, non-empty viewpic, on its own thread, and set
+		// when it arrives unless the row shows another picture by then. Otherwise img is left
+		// untouched, so a recycled row keeps the picture it showed before.
 		if (bzsn.getViewpic()!=null&&!bzsn.getViewpic().equals("")) {
-			Bitmap bitmap = Util.getHttpBitmap(bzsn.getViewpic());
-			holder.img.setImageBitmap(bitmap);
+			final ImageView img = holder.img;
+			final String pic = bzsn.getViewpic();
+			img.setTag(pic);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final Bitmap bitmap = Util.getHttpBitmap(pic);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (pic.equals(img.getTag())) {
+								img.setImageBitmap(bitmap);
+							}
+						}
+					});
+				}
+			}).start();
 		}
 		return convertView;
 	}

@@ -37,15 +37,14 @@ public class SplcFragment_List extends Fragment {
 	private SharedPreferencesService sps;
 	private List<MContent.MRow> data;
 	/**
-	 * Number of rows loaded so far. It is both the offset for the next request and the test for
-	 * whether a result comes from load-more (above 0) or refresh (0).
+	 * Number of rows loaded so far, the offset for the next request.
 	 */
 	private int position = 0;
 
 	private RequestData refresh, loadmore;
 	/**
 	 * Built on the main thread, so results posted from the request runs are applied there. Message
-	 * 0 carries an MContent, and message 1 empties the list.
+	 * 0 carries an MContent (arg1 1 for a load-more), and message 1 empties the list.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -55,11 +54,11 @@ public class SplcFragment_List extends Fragment {
 			case 0:
 				MContent mc = (MContent) msg.obj;
 
-				// When getResult is false, data stays as it is and no finish call reaches
-				// freshLayout.
+				// When getResult is false, data stays as it is and the request's finish call
+				// reports the failure.
 				if (mc.getResult()) {
 					List<MContent.MRow> list = mc.getRow();
-					if (position > 0) {// 加载更多
+					if (msg.arg1 == 1) {// 加载更多
 						if (list == null || list.size() < 1) {
 							// Finish codes used here: 0 after rows were added, 2 for an empty
 							// page, and 1 for a null list on refresh.
@@ -87,6 +86,10 @@ public class SplcFragment_List extends Fragment {
 
 					}
 					adapter.notifyDataSetChanged();
+				} else if (msg.arg1 == 1) {
+					freshLayout.loadmoreFinish(1);
+				} else {
+					freshLayout.refreshFinish(1);
 				}
 				break;
 			case 1:
@@ -138,8 +141,8 @@ public class SplcFragment_List extends Fragment {
 		refresh = new RequestData(mContext) {
 			@Override
 			public void run() {
-				// Resetting before the request makes refresh ask for offset 0 and the handler
-				// treat the result as a refresh. Message 1 clears the old rows first.
+				// Resetting before the request makes refresh ask for offset 0. Message 1 clears the
+				// old rows first.
 				position = 0;
 				handler.sendEmptyMessage(1);
 				MContent res = AppContent.getResourceList(
@@ -162,6 +165,7 @@ public class SplcFragment_List extends Fragment {
 						"" + position, "40", true);
 				Message message = new Message();
 				message.what = 0;
+				message.arg1 = 1;
 				message.obj = res;
 				handler.sendMessage(message);
 			}

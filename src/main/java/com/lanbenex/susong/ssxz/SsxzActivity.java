@@ -56,7 +56,17 @@ public class SsxzActivity extends FragmentActivity {
 			}
 		});
 		title.setText("诉讼须知");
-		changeToList();
+		// After recreation the manager has restored the list and an open detail, all shown: take
+		// them up instead of adding a second list, and keep the detail in front.
+		listFragment = (SsxzFragment_List) fragmentManager.findFragmentByTag("list");
+		if (listFragment == null) {
+			changeToList();
+		} else if (fragmentManager.findFragmentByTag("detail") != null) {
+			fragmentManager.beginTransaction().hide(listFragment).commit();
+			lastFragmentName = "detail";
+		} else {
+			lastFragmentName = "list";
+		}
 	}
 
 	public void changeToList() {
@@ -75,7 +85,7 @@ public class SsxzActivity extends FragmentActivity {
 			}
 		} else {
 			fragmentTransaction
-					.hide(fragmentManager.findFragmentByTag(lastFragmentName))
+					.remove(fragmentManager.findFragmentByTag(lastFragmentName))
 					.show(listFragment);
 		}
 		lastFragmentName = "list";
@@ -84,7 +94,7 @@ public class SsxzActivity extends FragmentActivity {
 
 	public void changeToDetail(String detailName) {
 
-		// Each call adds a new fragment tagged "detail". Earlier ones are hidden, not removed.
+		// Each call adds a new fragment tagged "detail"; going back to the list removes it.
 		detailFragment = new SsxzFragment_Detail();
 		Bundle arguments = new Bundle();
 		LogcatUtil.d("url", detailName);

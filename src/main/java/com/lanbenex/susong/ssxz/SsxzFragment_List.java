@@ -81,7 +81,7 @@ public class SsxzFragment_List extends Fragment {
 
 			@Override
 			public void run() {
-				// position is reset before the request so the reply is handled as a refresh.
+				// position is reset before the request so the refresh asks from row 0.
 				// Message 1 is queued on the same handler before the reply, so the list is cleared
 				// before new rows are added.
 				position = 0;
@@ -105,6 +105,7 @@ public class SsxzFragment_List extends Fragment {
 						null, null, null, null, position + "", "40", true);
 				Message msg = new Message();
 				msg.what = 0;
+				msg.arg1 = 1;
 				msg.obj = m;
 				handler.sendMessage(msg);
 			}
@@ -114,7 +115,8 @@ public class SsxzFragment_List extends Fragment {
 	}
 
 	/**
-	 * This runs on the main thread. what 0 carries a reply and what 1 clears the list.
+	 * This runs on the main thread. what 0 carries a reply (arg1 1 for a load-more) and what 1
+	 * clears the list.
 	 */
 	private Handler handler = new Handler() {
 
@@ -126,9 +128,9 @@ public class SsxzFragment_List extends Fragment {
 				Log.d("xxxx", m.getResult() == true ? "reue" : "false");
 				if (m.getResult()) {
 					List<MRow> list = m.getRow();
-					// The branch follows position, not which request was made. A load-more while
-					// nothing is loaded therefore takes the refresh path.
-					if (position > 0) {
+					// arg1 1 marks the reply of a load-more, which continues even with nothing
+					// loaded.
+					if (msg.arg1 == 1) {
 						if (list == null || list.size() < 1) {
 							freshLayout.loadmoreFinish(2);
 						} else {
@@ -151,6 +153,10 @@ public class SsxzFragment_List extends Fragment {
 						}
 					}
 					adapter.notifyDataSetChanged();
+				} else if (msg.arg1 == 1) {
+					freshLayout.loadmoreFinish(1);
+				} else {
+					freshLayout.refreshFinish(1);
 				}
 				break;
 			case 1:

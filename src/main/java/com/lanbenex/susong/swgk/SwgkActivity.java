@@ -56,7 +56,17 @@ public class SwgkActivity extends FragmentActivity {
 			}
 		});
 		title.setText(R.string.swgk);
-		changeToList();
+		// After recreation the manager has restored the list and an open detail, all shown: take
+		// them up instead of adding a second list, and keep the detail in front.
+		listFragment = (SwgkFragment_List) fragmentManager.findFragmentByTag("list");
+		if (listFragment == null) {
+			changeToList();
+		} else if (fragmentManager.findFragmentByTag("detail") != null) {
+			fragmentManager.beginTransaction().hide(listFragment).commit();
+			lastFragmentName = "detail";
+		} else {
+			lastFragmentName = "list";
+		}
 	}
 
 	public void changeToList() {
@@ -73,7 +83,7 @@ public class SwgkActivity extends FragmentActivity {
 			}
 		} else {
 			fragmentTransaction
-					.hide(fragmentManager.findFragmentByTag(lastFragmentName))
+					.remove(fragmentManager.findFragmentByTag(lastFragmentName))
 					.show(listFragment);
 		}
 		lastFragmentName = "list";
@@ -82,7 +92,7 @@ public class SwgkActivity extends FragmentActivity {
 
 	public void changeToDetail(String detailName) {
 
-		// Every call adds another "detail" fragment. Previous ones stay hidden in the manager.
+		// Every call adds another "detail" fragment; going back to the list removes it.
 		detailFragment = new SwgkFragment_Detail();
 		Bundle arguments = new Bundle();
 		LogcatUtil.d("url", detailName);

@@ -81,7 +81,7 @@ public class SwgkFragment_List extends Fragment {
 
 			@Override
 			public void run() {
-				// position is cleared before requesting so the reply takes the refresh path. The
+				// position is cleared before requesting so the refresh asks from row 0. The
 				// clear message is queued ahead of the reply on the same handler, so old rows go
 				// first.
 				position = 0;
@@ -105,6 +105,7 @@ public class SwgkFragment_List extends Fragment {
 						null, null, null, null, position + "", "40", true);
 				Message msg = new Message();
 				msg.what = 0;
+				msg.arg1 = 1;
 				msg.obj = m;
 				handler.sendMessage(msg);
 			}
@@ -114,7 +115,8 @@ public class SwgkFragment_List extends Fragment {
 	}
 
 	/**
-	 * This runs on the main thread. what 0 is a reply and what 1 clears the list.
+	 * This runs on the main thread. what 0 is a reply (arg1 1 for a load-more) and what 1 clears
+	 * the list.
 	 */
 	private Handler handler = new Handler() {
 
@@ -125,9 +127,9 @@ public class SwgkFragment_List extends Fragment {
 				MContent m = (MContent) msg.obj;
 				if (m.getResult()) {
 					List<MRow> list = m.getRow();
-					// The branch depends on position, not on which request ran. A load-more with
-					// nothing loaded takes the refresh path.
-					if (position > 0) {
+					// arg1 1 marks the reply of a load-more, which continues even with nothing
+					// loaded.
+					if (msg.arg1 == 1) {
 						if (list == null || list.size() < 1) {
 							freshLayout.loadmoreFinish(2);
 						} else {
@@ -150,6 +152,10 @@ public class SwgkFragment_List extends Fragment {
 						}
 					}
 					adapter.notifyDataSetChanged();
+				} else if (msg.arg1 == 1) {
+					freshLayout.loadmoreFinish(1);
+				} else {
+					freshLayout.refreshFinish(1);
 				}
 				break;
 			case 1:

@@ -127,7 +127,13 @@ public class JsgjActivity extends Activity {
 						Toast.makeText(mContext, "输入标的金额", Toast.LENGTH_LONG).show();
 						return;
 					}
-					bd=Double.parseDouble(bde.getText().toString());
+					try{
+						bd=Double.parseDouble(bde.getText().toString());
+					}catch(NumberFormatException e){
+						// a lone "." or "-" is no amount
+						Toast.makeText(mContext, "输入标的金额", Toast.LENGTH_LONG).show();
+						return;
+					}
 				}
 				String slf1="";
 				String jbf="50";

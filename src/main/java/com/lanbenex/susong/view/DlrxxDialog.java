@@ -207,8 +207,11 @@ public class DlrxxDialog extends Dialog {
 		Dlr dlr = new Dlr(lx.getText().toString().trim(),dldsr.getText().toString().trim(),ssdlrxm.getText().toString().trim(),dwmc.getText().toString().trim(),lxdh.getText().toString().trim(),zjzl.getText().toString().trim(),
 				zjhm.getText().toString().trim(),dz.getText().toString().trim());
 
-		// The listener is set only by the two- and three-argument constructors.
-		listener.refreshUI(dlr);
+		// The listener is set only by the two- and three-argument constructors; without one the
+		// dialog just closes.
+		if (listener != null) {
+			listener.refreshUI(dlr);
+		}
 		return true;
 	}
 

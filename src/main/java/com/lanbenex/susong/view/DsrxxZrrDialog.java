@@ -85,7 +85,8 @@ public class DsrxxZrrDialog extends Dialog {
 	Map<String, String> gjMap = new HashMap<String, String>();
 
 	/**
-	 * This constructor leaves listener, dsr and lx unset, so save() has no listener to report to.
+	 * This constructor leaves listener, dsr and lx unset, so save() has no listener to report to
+	 * and only closes the dialog.
 	 */
 	public DsrxxZrrDialog(Context context) {
 		super(context, R.style.MyDialog);
@@ -326,7 +327,9 @@ public class DsrxxZrrDialog extends Dialog {
 				yzbm.getText().toString().trim(), whcd.getText().toString()
 						.trim(), dz.getText().toString().trim());
 
-		listener.refreshUI(dsr);
+		if (listener != null) {
+			listener.refreshUI(dsr);
+		}
 		return true;
 	}
 
@@ -511,8 +514,8 @@ public class DsrxxZrrDialog extends Dialog {
 	// 获取生日
 	private String getBirth(String personIDCode) {
 
-		// The result is "yyyy-MM-dd" built from the digits in the ID. Any other length, or an
-		// empty ID, gives "".
+		// The result is "yyyy-MM-dd" built from the digits in the ID. Any other length, an empty
+		// ID, or a 15-character ID whose year is not two digits, gives "".
 		String strBirth = "";
 		if (!"".equals(personIDCode)) {
 			int iIDLength = personIDCode.length(); // 证件号码长度
@@ -524,7 +527,12 @@ public class DsrxxZrrDialog extends Dialog {
 				strYY = personIDCode.charAt(6) + "" + personIDCode.charAt(7)
 						+ "";// 年份
 
-				int iYY = Integer.parseInt(strYY);
+				int iYY;
+				try {
+					iYY = Integer.parseInt(strYY);
+				} catch (NumberFormatException e) {
+					return ""; // an 'X' where the year goes gives no date
+				}
 
 				if (iYY < 10) {
 					strYY = "20" + strYY;

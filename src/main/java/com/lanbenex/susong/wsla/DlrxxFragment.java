@@ -35,7 +35,8 @@ public class DlrxxFragment extends Fragment {
     private DBManager dbManager;
 
     /**
-     * skip starts at DLR. Only the skip button switches it to DLR_SKIP.
+     * skip starts at DLR. Only the skip button switches it to DLR_SKIP, for the one move forward it
+     * makes.
      */
     private static int DLR_SKIP = 1;
     private static int DLR = 0;
@@ -99,14 +100,16 @@ public class DlrxxFragment extends Fragment {
                 skip = DLR_SKIP;
                 Log.d("模拟点击", "true");
                 ((TextView) getActivity().findViewById(R.id.wsla_forward)).performClick();
+                // the skip holds for this move only: agents added after coming back are kept
+                skip = DLR;
             }
         });
     }
 
     //initListView初始化列表项
     private void initListView() {
-        // Party names are loaded first because the edit callback maps the returned party index to
-        // a name through this list.
+        // Party names are loaded along with the agents; the edit callback shows the party name the
+        // dialog returns.
         dsrNameList = dbManager.queryDsrName();
         dlrListData = dbManager.queryDlrAll();
 
@@ -119,7 +122,7 @@ public class DlrxxFragment extends Fragment {
     //点击下一步时保存数据
     public boolean save() {
         // Always returns true, so this step never blocks moving forward. In DLR mode with an empty
-        // list nothing is written, and "sfydlr" keeps its previous value.
+        // list the stored agents are cleared and "sfydlr" is "false", as after a skip.
         if (skip == DLR) {
             if (dlrListData.size() != 0) {
                 addXh();
@@ -130,6 +133,11 @@ public class DlrxxFragment extends Fragment {
                 // current list and nothing duplicated from an earlier save.
                 dbManager.deleteDlrAll();
                 dbManager.addDlr(dlrListData);
+            } else {
+                dbManager.deleteDlrAll();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("sfydlr", "false");
+                editor.commit();
             }
         } else if (skip == DLR_SKIP) {
             SharedPreferences.Editor editor = preferences.edit();
@@ -229,10 +237,8 @@ public class DlrxxFragment extends Fragment {
                         String dzTemp = modifiedDlr.getDz();
 
                         lx.setText(lxTemp);
-                        // dldsrTemp must parse as an int within the range of dsrNameList.
-                        // Otherwise this throws NumberFormatException or
-                        // IndexOutOfBoundsException.
-                        dldsr.setText(dsrNameList.get(Integer.parseInt(dldsrTemp)));
+                        // the dialog hands back the party's name, as it lists them
+                        dldsr.setText(dldsrTemp);
                         ssdlrxm.setText(ssdlrxmTemp);
                         dwmc.setText(dwmcTemp);
                         lxdh.setText(lxdhTemp);
@@ -244,8 +250,9 @@ public class DlrxxFragment extends Fragment {
                         // every add and delete touches the layout and dlrListData together.
                         int index = layout.indexOfChild(rowView);
                         listData.set(index, modifiedDlr);
+                        rowView.setTag(modifiedDlr);
                     }
-                }, dlrtemp).show();
+                }, (Dlr) rowView.getTag()).show();
             }
         });
         Log.d("dsrxxfragment", "yg");

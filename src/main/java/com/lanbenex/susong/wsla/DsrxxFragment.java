@@ -380,13 +380,15 @@ public void onClick(View v) {
 		
 		//刪除當事人時的確認彈窗
 		private void showDeleteDialog(
-				final View view,final LinearLayout layout){
+				final View view,final LinearLayout layout,final ArrayList<Dsr> listData){
 			
 			myDialog = new DialogTip(mContext,"提示", "确认要删除该当事人吗？");
 			myDialog.setBtOkConfig("删除",new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
+				// the row's tag holds its current Dsr; drop it only once deletion is confirmed
+				listData.remove(view.getTag());
 				layout.removeView(view);
 				myDialog.dismiss();
 			}});
@@ -450,8 +452,7 @@ public void onClick(View v) {
 				
 				@Override
 				public void onClick(View v) {
-					showDeleteDialog(view,layout);
-					listData.remove(dsrtemp);
+					showDeleteDialog(view,layout,listData);
 					
 				}
 			});
@@ -482,9 +483,9 @@ public void onClick(View v) {
 							// entries in listData.
 							int index=layout.indexOfChild(view);
 							listData.set(index, dsrtemp);							
-							
+							view.setTag(dsrtemp);
 						}
-					},dsrtemp).show();
+					},(Dsr) view.getTag()).show();
 					
 				}
 			});
@@ -543,8 +544,7 @@ public void onClick(View v) {
 				
 				@Override
 				public void onClick(View v) {
-					showDeleteDialog(view,layout);
-					listData.remove(dsrtemp);
+					showDeleteDialog(view,layout,listData);
 					
 				}
 			});
@@ -571,8 +571,9 @@ public void onClick(View v) {
 							// match the listData index.
 							int index=layout.indexOfChild(view);
 							listData.set(index, dsrtemp);	
+							view.setTag(dsrtemp);
 						}
-					},dsrtemp).show();
+					},(Dsr) view.getTag()).show();
 													
 				}
 			});

@@ -268,7 +268,7 @@ public class LasqFragment extends Fragment {
         editor.putString("sjh", sjh.getText().toString().trim());
         editor.putString("dsr", dsr.getText().toString().trim());
         editor.putString("ay", ay.getText().toString().trim());
-        editor.putString("ssbdje", "0");
+        editor.putString("ssbdje", ssbdje.getText().toString().trim());
         editor.putString("email", email.getText().toString().trim());
         editor.putString("qtlxfs", qtlxfs.getText().toString().trim());
         // For "21" the execution-basis values are stored as empty strings. For types other than

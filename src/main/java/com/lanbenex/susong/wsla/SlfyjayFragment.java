@@ -250,7 +250,6 @@ public class SlfyjayFragment extends Fragment {
 		if (this.fyDropDownWindow == null) {
 			fyDropDownWindow = new DropDownWindow(mContext,
 					textViewtjfy);
-			fyDropDownWindow.setAdapter(fyAdapter);
 			fyDropDownWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -265,6 +264,9 @@ public class SlfyjayFragment extends Fragment {
 				}
 			});
 		}
+		// The window always shows the adapter just built over fyList, which initFyList may have
+		// reloaded since the window was made.
+		fyDropDownWindow.setAdapter(fyAdapter);
 		fyDropDownWindow.showAsDropDown(textViewtjfy);
 	}
 

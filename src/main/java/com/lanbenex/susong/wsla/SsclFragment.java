@@ -173,6 +173,9 @@ public class SsclFragment extends Fragment implements
 		// Rows come back in the order save() wrote them: the three header materials at 0 to 2,
 		// then the added rows from 3 on. If any rows exist, at least three are assumed.
 		data=dbManager.queryClAll(lasqtype);
+		// The rows are cleared first so that listViewData matches the new, empty layout before
+		// stored rows are appended; unsaved rows go with the old view.
+		listViewData.clear();
 		if (data.size()!=0) {
 			qszFileName.setText(data.get(0).get("wjmc").toString());
 			dsrsfzmFileName.setText(data.get(1).get("wjmc").toString());
@@ -180,9 +183,6 @@ public class SsclFragment extends Fragment implements
 			qszFileName.setTag(data.get(0).get("wjmm").toString());
 			dsrsfzmFileName.setTag(data.get(1).get("wjmm").toString());
 			zjclFileName.setTag(data.get(2).get("wjmm").toString());
-			// The rows are cleared first so that listViewData matches the layout before rows are
-			// appended.
-			listViewData.clear();
 			for (int i = 3; i < data.size(); i++) {
 				System.out.println("sscl"+i);
 				listViewData.add(data.get(i));
@@ -344,10 +344,12 @@ public class SsclFragment extends Fragment implements
 			// Each path is uploaded on its own thread. The result comes back through the handler
 			// on the main thread, which also closes the progress dialog.
 			ArrayList<String> paths = data.getStringArrayListExtra("result");
+			boolean started = false;
 			for (final String filePath : paths) {
 				if (filePath != null && !filePath.equals("")) {
 					// fpath is the path shown in the target box when an upload succeeds.
 					fpath = filePath;
+					started = true;
 					new Thread() {
 						public void run() {
 							super.run();
@@ -360,8 +362,11 @@ public class SsclFragment extends Fragment implements
 					}.start();
 				}
 			}
-			MyDialog = ProgressDialog.show(getActivity(), "文件上传",
-					" 上传中请耐心等待 ... ", true);
+			// Shown only while an upload runs: its reply closes it.
+			if (started) {
+				MyDialog = ProgressDialog.show(getActivity(), "文件上传",
+						" 上传中请耐心等待 ... ", true);
+			}
 		}
 
 		// 拍照上传结果返回
@@ -379,9 +384,9 @@ public class SsclFragment extends Fragment implements
 						handler.sendMessage(msg);
 					};
 				}.start();
+				MyDialog = ProgressDialog.show(getActivity(), "文件上传",
+						" 上传中请耐心等待 ... ", true);
 			}
-			MyDialog = ProgressDialog.show(getActivity(), "文件上传",
-					" 上传中请耐心等待 ... ", true);
 		}
 	}
 
@@ -485,8 +490,8 @@ public class SsclFragment extends Fragment implements
 	 * @return 是否为空 true：空 false：不为空
 	 */
 	private boolean checkNull(EditText edittext) {
-		// Returns true, shows a message and moves focus to the box when it is empty or holds only
-		// whitespace.
+		// Returns true, shows a message and moves focus to the box when it is empty, holds only
+		// whitespace, or has no upload id in its tag.
 		Editable text=edittext.getText();
 		if (text==null) {
 			Toast.makeText(mContext, "请选择必要的文件", 0).show();
@@ -495,6 +500,12 @@ public class SsclFragment extends Fragment implements
 		}else if (text!=null) {
 			if (text.toString().trim().equals("")) {
 				Toast.makeText(mContext, "必填项不能为空", 0).show();
+				edittext.requestFocus();
+				return true;
+			}else if (edittext.getTag()==null) {
+				// The text came back with the view's state, without the upload id: the file is
+				// chosen again.
+				Toast.makeText(mContext, "请选择必要的文件", 0).show();
 				edittext.requestFocus();
 				return true;
 			}

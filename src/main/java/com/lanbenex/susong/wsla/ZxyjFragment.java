@@ -149,20 +149,21 @@ public class ZxyjFragment extends Fragment implements UploadDialog.UploadInterfa
         ArrayList<HashMap<String, String>> filelist = new ArrayList<HashMap<String, String>>();
         String lasqtype = preferences.getString("lasqtype", null);
         ArrayList<HashMap<String, Object>> clList = dbManager.queryClAll(lasqtype);
-        // With no stored rows for this application type, the fields stay empty and listViewData is
-        // left unchanged.
+        // listViewData follows the new, empty layout: unsaved rows go with the old view. With no
+        // stored rows for this application type, the fields stay empty.
+        listViewData.clear();
         if (clList.size() != 0) {
-            sqzxsFileName.setText(clList.get(0).get("wjmc").toString());
-            dsrsfzmFileName.setText(clList.get(1).get("wjmc").toString());
+            // save() writes the identity proof first, then the application.
+            sqzxsFileName.setText(clList.get(1).get("wjmc").toString());
+            dsrsfzmFileName.setText(clList.get(0).get("wjmc").toString());
             sxcpajFileName.setText(clList.get(2).get("wjmc").toString());
             zxxsclFileName.setText(clList.get(3).get("wjmc").toString());
             // The tag holds the code returned by the upload (wjmm), while the text shows the file
             // path. save() stores both.
-            sqzxsFileName.setTag(clList.get(0).get("wjmm").toString());
-            dsrsfzmFileName.setTag(clList.get(1).get("wjmm").toString());
+            sqzxsFileName.setTag(clList.get(1).get("wjmm").toString());
+            dsrsfzmFileName.setTag(clList.get(0).get("wjmm").toString());
             sxcpajFileName.setTag(clList.get(2).get("wjmm").toString());
             zxxsclFileName.setTag(clList.get(3).get("wjmm").toString());
-            listViewData.clear();
             // The first four stored entries fill the fixed fields and every later entry becomes an
             // extra row. A non-empty result with fewer than four entries would throw at get(3).
             for (int i = 4; i < clList.size(); i++) {
@@ -312,11 +313,13 @@ public class ZxyjFragment extends Fragment implements UploadDialog.UploadInterfa
             // The file selector returns its choice as a string list under "result". Each non-empty
             // path starts its own upload.
             List<String> list = data.getStringArrayListExtra("result");
+            boolean started = false;
             for (final String filePath : list) {
                 if (filePath != null && !filePath.equals("")) {
                     // fpath holds the most recently started path, and the handler writes it into
                     // the field when a result arrives.
                     fpath = filePath;
+                    started = true;
                     // The upload is a blocking network call, so it runs on its own thread and
                     // hands the UploadResult to the handler with what = 1.
                     new Thread() {
@@ -332,8 +335,11 @@ public class ZxyjFragment extends Fragment implements UploadDialog.UploadInterfa
                 }
             }
 
-            MyDialog = ProgressDialog.show(getActivity(), "文件上传",
-                    " 上传中请耐心等待 ... ", true);
+            // Shown only while an upload runs: its reply closes it.
+            if (started) {
+                MyDialog = ProgressDialog.show(getActivity(), "文件上传",
+                        " 上传中请耐心等待 ... ", true);
+            }
 
 
         }
@@ -353,9 +359,9 @@ public class ZxyjFragment extends Fragment implements UploadDialog.UploadInterfa
                     }
                     ;
                 }.start();
+                MyDialog = ProgressDialog.show(getActivity(), "文件上传",
+                        " 上传中请耐心等待 ... ", true);
             }
-            MyDialog = ProgressDialog.show(getActivity(), "文件上传",
-                    " 上传中请耐心等待 ... ", true);
         }
     }
 
@@ -411,8 +417,8 @@ public class ZxyjFragment extends Fragment implements UploadDialog.UploadInterfa
     }
 
     /**
-     * Returns true when the field is empty, after showing a message and focusing the field;
-     * returns false when it has text.
+     * Returns true when the field is empty or has no upload id in its tag, after showing a message
+     * and focusing the field; returns false when it has text and an id.
      */
     private boolean checkNull(EditText editText) {
         Editable mainstr = editText.getText();
@@ -423,6 +429,12 @@ public class ZxyjFragment extends Fragment implements UploadDialog.UploadInterfa
         } else if (mainstr != null) {
             if (mainstr.toString().trim().equals("")) {
                 Toast.makeText(mContext, "必填项不能为空", Toast.LENGTH_LONG).show();
+                editText.requestFocus();
+                return true;
+            } else if (editText.getTag() == null) {
+                // The text came back with the view's state, without the upload id: the file is
+                // chosen again.
+                Toast.makeText(mContext, "请选择必要的文件", Toast.LENGTH_LONG).show();
                 editText.requestFocus();
                 return true;
             }

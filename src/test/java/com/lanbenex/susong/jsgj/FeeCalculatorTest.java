@@ -29,6 +29,11 @@ public class FeeCalculatorTest {
         a.findViewById(R.id.js).performClick();
         assertEquals("输入标的金额", ShadowToast.getTextOfLatestToast());
         assertEquals("", slf.getText().toString());
+        // a lone decimal point is no amount either
+        ((EditText) a.findViewById(R.id.bde)).setText(".");
+        a.findViewById(R.id.js).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("", slf.getText().toString());
 
         ((EditText) a.findViewById(R.id.bde)).setText("100000");
         a.findViewById(R.id.js).performClick();

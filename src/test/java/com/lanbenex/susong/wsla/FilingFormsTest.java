@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanbenex.fileselector.FileSelectorActivity;
 import com.lanbenex.susong.AppTestRunner;
@@ -26,9 +28,11 @@ import com.lanbenex.susong.DropDowns;
 import com.lanbenex.susong.R;
 import com.lanbenex.susong.Wait;
 import com.lanbenex.susong.entity.Dsr;
+import com.lanbenex.susong.util.DBManager4Init;
 import com.lanbenex.susong.util.DataChangeToXml;
 import com.lanbenex.susong.util.PropertiesUtil;
 import com.lanbenex.susong.util.XmlUtils;
+import com.lanbenex.susong.view.DlrxxDialog;
 import com.lanbenex.susong.view.DsrxxZrrDialog;
 
 import org.dom4j.DocumentHelper;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,10 +157,11 @@ public class FilingFormsTest {
         assertEquals("身份证格式错误！", ShadowToast.getTextOfLatestToast());
         ((EditText) v.findViewById(R.id.lasq_sfzh)).setText("11010519491231002X");
         ((EditText) v.findViewById(R.id.lasq_dsr)).setText("张三");
+        ((EditText) v.findViewById(R.id.lasq_ssbdje)).setText("100000");
         assertTrue(f.save());
         SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("wangshanglian", Context.MODE_PRIVATE);
-        assertEquals("民事调解书|" + today + "|我是案件当事人|是",
-                p.getString("zxyj", "") + "|" + p.getString("zxsxrq", "") + "|" + p.getString("lasf", "") + "|" + p.getString("sfsw", ""));
+        assertEquals("民事调解书|" + today + "|我是案件当事人|是|100000", p.getString("zxyj", "") + "|" + p.getString("zxsxrq", "")
+                + "|" + p.getString("lasf", "") + "|" + p.getString("sfsw", "") + "|" + p.getString("ssbdje", ""));
     }
 
     @Test
@@ -171,6 +177,27 @@ public class FilingFormsTest {
         list.performItemClick(null, 1, 1);
         assertEquals("离婚纠纷", ay.getText().toString());
         assertTrue(f.save());
+
+        // the court list reloaded from the server after its drop-down was first shown is the one offered
+        EditText fy = f.getView().findViewById(R.id.textview_tjfy);
+        DropDowns.tap(fy);
+        Map<String, String> court = new HashMap<>();
+        court.put("fl", "FYDM");
+        court.put("mc", "成都市天府新区人民法院");
+        court.put("value", "510199");
+        server.store.add("configdata", court);
+        f.initConfigdata();
+        Wait.until("the reloaded courts", () -> {
+            DBManager4Init init = new DBManager4Init(RuntimeEnvironment.getApplication());
+            SQLiteDatabase db = init.getRDb();
+            boolean in = !init.getFydcByFydm("510199", db).isEmpty();
+            init.closeDB(db);
+            return in;
+        });
+        server.store.table("configdata").remove(court);
+        DropDowns.tap(fy);
+        DropDowns.choose("成都市天府新区人民法院");
+        assertEquals("510199", fy.getTag());
     }
 
     @Test
@@ -198,6 +225,20 @@ public class FilingFormsTest {
         assertFalse(d.isShowing());
         assertEquals("1949-12-31", saved[0].getCsrq());
         assertEquals("中国（大陆）", saved[0].getGj());
+
+        // built without a listener it just closes on save; an X where a 15-digit number's year goes gives no date
+        DsrxxZrrDialog lone = new DsrxxZrrDialog(a);
+        lone.show();
+        type(lone, R.id.dialog_dsrxx_name, "李四");
+        type(lone, R.id.dialog_dsrxx_lxdh, "13900000000");
+        type(lone, R.id.dialog_dsrxx_dz, "成都市锦江区红星路1号");
+        sfzh = lone.findViewById(R.id.dialog_dsrxx_sfzh);
+        sfzh.requestFocus();
+        sfzh.setText("110105X91231002");
+        lone.findViewById(R.id.dialog_dsrxx_name).requestFocus();
+        assertEquals("", text(lone, R.id.dialog_dsrxx_csrq));
+        lone.findViewById(R.id.dialog_dsrxx_save).performClick();
+        assertFalse(lone.isShowing());
     }
 
     /** Uploads a file through the field's button, 选择文件 and the picker's answer. */
@@ -252,6 +293,62 @@ public class FilingFormsTest {
     }
 
     @Test
+    public void aMaterialsFileWhoseUploadWentWithTheScreenIsChosenAgain() throws Exception {
+        filing("21");
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SsclFragment()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        File dir = Files.createTempDirectory("sscl").toFile();
+        int[] selects = {R.id.sscl_qsz_select, R.id.sscl_dsrsfzm_select, R.id.sscl_zjcl_select};
+        for (int i = 0; i < 3; i++) {
+            File file = new File(dir, "cl" + i + ".pdf");
+            Files.write(file.toPath(), file.getName().getBytes("UTF-8"));
+            upload(c.get(), c.get().findViewById(selects[i]), file);
+        }
+        // turned: the box shows the file again, but the server's id for it is gone
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SsclFragment f = (SsclFragment) c.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(new File(dir, "cl0.pdf").getAbsolutePath(), ((EditText) f.getView().findViewById(R.id.sscl_qsz_wjmc)).getText().toString());
+        ((EditText) f.getView().findViewById(R.id.sscl_edittext)).setText("请求判令被告偿还借款十万元。");
+        assertFalse(f.save());
+        assertEquals("请选择必要的文件", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theEnforcementBasisFilesComeBackInTheirOwnBoxes() throws Exception {
+        filing("51");
+        ZxyjFragment f = host(new ZxyjFragment());
+        FragmentActivity a = (FragmentActivity) f.getActivity();
+        View v = f.getView();
+        ((EditText) v.findViewById(R.id.zxyj_mainedittext)).setText("申请强制执行。");
+        // a pick that comes back without a path starts no upload and leaves nothing to wait for
+        v.findViewById(R.id.zxyj_sqzxs_select).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.file).performClick();
+        ArrayList<String> none = new ArrayList<>();
+        none.add("");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", none));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        int[] selects = {R.id.zxyj_sqzxs_select, R.id.zxyj_dsrsfzm_select, R.id.zxyj_sxcpaj_select, R.id.zxyj_zxxscl_select};
+        int[] boxes = {R.id.zxyj_sqzxs_wjmc, R.id.zxyj_dsrsfzm_wjmc, R.id.zxyj_sxcpaj_wjmc, R.id.zxyj_zxxscl_wjmc};
+        File dir = Files.createTempDirectory("zxyj").toFile();
+        for (int i = 0; i < 4; i++) {
+            File file = new File(dir, "zxyj" + i + ".pdf");
+            Files.write(file.toPath(), file.getName().getBytes("UTF-8"));
+            upload(a, v.findViewById(selects[i]), file);
+        }
+        assertTrue(f.save());
+        // the step opened anew reads each stored file back into its own box
+        View again = host(new ZxyjFragment()).getView();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(new File(dir, "zxyj" + i + ".pdf").getAbsolutePath(),
+                    ((EditText) again.findViewById(boxes[i])).getText().toString());
+        }
+    }
+
+    @Test
     public void aPartyAndAnAgentSavedThroughTheirDialogsComeOutInTheFilingXml() throws Exception {
         filing("21");
         DsrxxFragment parties = host(new DsrxxFragment());
@@ -267,7 +364,30 @@ public class FilingFormsTest {
         DropDowns.tap(fr.findViewById(R.id.dialog_dsrxx_dbrzjzl));
         DropDowns.choose("居民身份证");
         fr.findViewById(R.id.dialog_dsrxx_save).performClick();
-        assertEquals(1, ((LinearLayout) parties.getView().findViewById(R.id.dsrxx_bglayout)).getChildCount());
+        LinearLayout bgRows = parties.getView().findViewById(R.id.dsrxx_bglayout);
+        assertEquals(1, bgRows.getChildCount());
+        // a delete called off keeps the company; a person edited, then deleted, is gone
+        bgRows.getChildAt(0).findViewById(R.id.dsr_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        DropDowns.tap(parties.getView().findViewById(R.id.dsrxx_bg));
+        DropDowns.choose("自然人");
+        parties.getView().findViewById(R.id.dsrxx_bg_zj).performClick();
+        Dialog p = ShadowDialog.getLatestDialog();
+        type(p, R.id.dialog_dsrxx_name, "王芳");
+        type(p, R.id.dialog_dsrxx_lxdh, "13900000009");
+        type(p, R.id.dialog_dsrxx_dz, "成都市武侯区人民南路4号");
+        p.findViewById(R.id.dialog_dsrxx_save).performClick();
+        View row = bgRows.getChildAt(1);
+        row.findViewById(R.id.dsr_update).performClick();
+        p = ShadowDialog.getLatestDialog();
+        type(p, R.id.dialog_dsrxx_name, "王芳芳");
+        p.findViewById(R.id.dialog_dsrxx_save).performClick();
+        row.findViewById(R.id.dsr_update).performClick();
+        assertEquals("王芳芳", text(ShadowDialog.getLatestDialog(), R.id.dialog_dsrxx_name));
+        ShadowDialog.getLatestDialog().dismiss();
+        row.findViewById(R.id.dsr_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(1, bgRows.getChildCount());
 
         // the plaintiff has no address yet: saving opens the plaintiff's dialog
         assertFalse(parties.save());
@@ -300,6 +420,33 @@ public class FilingFormsTest {
                 fields(xml.element("dsr"), "四川某某建设有限公司", "lx", "ssdw", "fddbr", "dbrzjzl"));
         assertEquals("1|张三|111|510104198001010011|四川某某律师事务所",
                 fields(xml.element("dlr"), "赵六", "lx", "dldsr", "zjzl", "zjhm", "dw"));
+        assertEquals("王芳芳 is missing", fields(xml.element("dsr"), "王芳芳"));
+
+        // the agent edited, then deleted: none is kept or sent
+        View agent = ((LinearLayout) agents.getView().findViewById(R.id.dlrlayout)).getChildAt(0);
+        agent.findViewById(R.id.dlr_update).performClick();
+        dlr = ShadowDialog.getLatestDialog();
+        type(dlr, R.id.dlr_ssdlrxm, "赵七");
+        dlr.findViewById(R.id.dlr_save).performClick();
+        assertEquals("张三|赵七", ((TextView) agent.findViewById(R.id.dlr_dldsr)).getText() + "|"
+                + ((TextView) agent.findViewById(R.id.dlr_ssdlrxm)).getText());
+        agent.findViewById(R.id.dlr_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(agents.save());
+        xml = DocumentHelper.parseText(new DataChangeToXml(RuntimeEnvironment.getApplication()).start()).getRootElement();
+        assertEquals(null, xml.element("dlr"));
+
+        // built without a listener the agent's dialog just closes on save
+        DlrxxDialog lone = new DlrxxDialog(agents.getActivity());
+        lone.show();
+        DropDowns.tap(lone.findViewById(R.id.dlr_lx));
+        DropDowns.choose("律师");
+        DropDowns.tap(lone.findViewById(R.id.dlr_dldsr));
+        DropDowns.choose("张三");
+        type(lone, R.id.dlr_ssdlrxm, "赵六");
+        type(lone, R.id.dlr_lxdh, "13700000000");
+        lone.findViewById(R.id.dlr_save).performClick();
+        assertFalse(lone.isShowing());
     }
 
     /** The named person's fields, joined by '|'. */

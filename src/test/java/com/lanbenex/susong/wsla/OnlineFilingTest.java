@@ -133,7 +133,23 @@ public class OnlineFilingTest {
         type(bg, R.id.dialog_dsrxx_dz, "成都市武侯区人民南路4号");
         bg.findViewById(R.id.dialog_dsrxx_save).performClick();
         forward("代理人信息");
+        // skipped, then back: an agent added now is kept; a materials row added and left unsaved goes
+        a.findViewById(R.id.dlr_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.sscl_add).performClick();
+        a.findViewById(R.id.wsla_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.dlr_add).performClick();
+        View dlr = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        DropDowns.tap(dlr.findViewById(R.id.dlr_lx));
+        DropDowns.choose("律师");
+        DropDowns.tap(dlr.findViewById(R.id.dlr_dldsr));
+        DropDowns.choose("张三");
+        type(dlr, R.id.dlr_ssdlrxm, "赵六");
+        type(dlr, R.id.dlr_lxdh, "13700000000");
+        dlr.findViewById(R.id.dlr_save).performClick();
         forward("诉讼材料");
+        assertEquals("true", app.getSharedPreferences("wangshanglian", 0).getString("sfydlr", ""));
 
         type(screen, R.id.sscl_edittext, "请求判决准予离婚。");
         File dir = Files.createTempDirectory("wsla").toFile();

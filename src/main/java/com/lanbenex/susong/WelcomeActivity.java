@@ -130,17 +130,19 @@ public class WelcomeActivity extends Activity {
 
         String localVersion = MyApplication.localVersion;
         LogcatUtil.d("本地版本", "本地版本" + localVersion);
-        // Both version strings lose their first character and the rest is parsed as one float, so
-        // "V1.5" reads as 1.5; versions compare as decimals, and "1.10" equals "1.1".
-        String lv = localVersion.substring(1);
-        String av = map.get("appVersion").substring(1);
-        Float f1 = Float.parseFloat(lv);
-        Float f2 = Float.parseFloat(av);
-        Log.d("f1", "" + f1);
-        Log.d("f2", "" + f2);
+        // Both version strings lose their first character and the rest is compared part by part as
+        // whole numbers, so "V1.10" is newer than "V1.9"; a missing part counts as 0.
+        String[] lv = localVersion.substring(1).split("\\.");
+        String[] av = map.get("appVersion").substring(1).split("\\.");
+        int cmp = 0;
+        for (int i = 0; cmp == 0 && i < Math.max(lv.length, av.length); i++) {
+            cmp = Integer.compare(i < lv.length ? Integer.parseInt(lv[i]) : 0, i < av.length ? Integer.parseInt(av[i]) : 0);
+        }
+        Log.d("f1", localVersion);
+        Log.d("f2", map.get("appVersion"));
         // A local version equal to or above the server's counts as current; only then are the
         // configuration and base data loaded.
-        if (f1 >= f2) {
+        if (cmp >= 0) {
             CurConfigVer = map.get("configVersion");
             // The configuration is fetched again only when the server's configVersion differs from
             // the stored one; otherwise the base tables load directly.

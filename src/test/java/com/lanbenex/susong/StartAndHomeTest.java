@@ -2,6 +2,7 @@ package com.lanbenex.susong;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,24 @@ public class StartAndHomeTest {
         }
     }
 
+    @Test
+    public void aTenthMinorReleaseIsNewerThanTheNinth() {
+        Map<String, String> version = server.store.first("apps", "app", "诉讼服务");
+        String local = MyApplication.localVersion;
+        MyApplication.localVersion = "V1.9";
+        version.put("app_version", "V1.10");
+        version.put("url", "http://203.0.113.10:8090/mmp/webapp/file/susong-1.10.apk");
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            Wait.until("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("软件更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        } finally {
+            MyApplication.localVersion = local;
+            version.put("app_version", "V1.0");
+            version.put("url", "");
+        }
+    }
+
     private static List<String> names(MyLunPanView wheel) {
         List<String> names = new ArrayList<>();
         for (LunPanItem item : items(wheel)) {
@@ -157,6 +176,38 @@ public class StartAndHomeTest {
         throw new AssertionError("no item " + name + " on the wheel");
     }
 
+    private static void touch(MyLunPanView wheel, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** where the wheel draws an item now */
+    private static RectF square(MyLunPanView wheel, String name) {
+        wheel.draw(new Canvas(Bitmap.createBitmap(Math.max(1, wheel.getWidth()), Math.max(1, wheel.getHeight()), Bitmap.Config.ARGB_8888)));
+        for (LunPanItem item : items(wheel)) {
+            if (item.getName().equals(name)) {
+                return new RectF(item.getSquare());
+            }
+        }
+        throw new AssertionError("no item " + name + " on the wheel");
+    }
+
+    @Test
+    public void aDraggedWheelStaysWhereTheDragLeftIt() {
+        MyLunPanView wheel = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.lunpan);
+        float x = ReflectionHelpers.getField(wheel, "centerX");
+        float y = ReflectionHelpers.getField(wheel, "centerY");
+        float r = ReflectionHelpers.<Float>getField(wheel, "radius") / 2;
+        RectF before = square(wheel, "开庭公告");
+        touch(wheel, MotionEvent.ACTION_DOWN, x - r, y);
+        touch(wheel, MotionEvent.ACTION_MOVE, x, y + r);
+        RectF dragged = square(wheel, "开庭公告");
+        assertNotEquals(before, dragged);
+        touch(wheel, MotionEvent.ACTION_UP, x, y + r);
+        Wait.until("the drag kept", () -> ReflectionHelpers.<Double>getField(wheel, "lastAngle") != 0);
+        assertEquals(dragged, square(wheel, "开庭公告"));
+    }
+
     @Test
     public void eachTabShowsItsItemsAndAnItemOpensItsScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -165,6 +216,10 @@ public class StartAndHomeTest {
         tap(wheel, "开庭公告");
         assertEquals(KtggListActivity.class.getName(), nextStarted().getComponent().getClassName());
         ((RadioButton) main.findViewById(R.id.bt_sszn)).setChecked(true);
+        // a touch before the new items are drawn opens nothing
+        touch(wheel, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(wheel, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertEquals(List.of("法院简介", "诉讼须知", "文书模板", "办事指南", "智能法律咨询"), names(wheel));
         tap(wheel, "智能法律咨询");
         Intent znfy = nextStarted();
@@ -241,6 +296,11 @@ public class StartAndHomeTest {
         Wait.until("the SMS code", () -> "验证码获取成功,请注意查看短信".equals(ShadowToast.getTextOfLatestToast()));
         List<Map<String, String>> sent = server.store.find("sms", "yhsjh", "13800000002");
         ((EditText) login.findViewById(R.id.et_yzm)).setText(sent.get(sent.size() - 1).get("yzm"));
+        // the code is good only for the phone it was sent to
+        ((EditText) login.findViewById(R.id.et_sjh)).setText("13800000001");
+        login.findViewById(R.id.login).performClick();
+        assertEquals("验证码错误或者已过期", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.et_sjh)).setText("13800000002");
         login.findViewById(R.id.login).performClick();
         TextView name = main.findViewById(R.id.yhxm);
         Wait.until("the user's name in the header", () -> "李四".equals(name.getText().toString()));

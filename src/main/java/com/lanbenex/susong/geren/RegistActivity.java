@@ -49,7 +49,7 @@ public class RegistActivity extends Activity {
 	private ImageView imageView;// 当前选择上传的图片控件
 	private TextView title, regBtn, yhsf, yzm_btn, sfz_xz, sfzzm_xz,
 			sfzfm_xz, gzj_xz;
-	private String fssj = "", dxyzm = "";// 短信验证码发送时间、短信验证码
+	private String fssj = "", dxyzm = "", dxsjh = "";// 短信验证码发送时间、短信验证码、验证码所发往的手机号
 	private DropDownWindow dropDownWindow;
 	private EditText yhsymble, yhmm, yhmm_confirm, yhxm, zjhm, sjhm, yzm;
 	private LinearLayout ll_gz, ll_ls;
@@ -174,6 +174,9 @@ public class RegistActivity extends Activity {
 		img_sfzzm = (ImageView) this.findViewById(R.id.img_sfzzm);
 		img_sfzfm = (ImageView) this.findViewById(R.id.img_sfzfm);
 		img_gzj = (ImageView) this.findViewById(R.id.img_gzj);
+		if (arg0 != null) {// 重建后找回选择照片时的图片控件
+			imageView = (ImageView) this.findViewById(arg0.getInt("imageView", View.NO_ID));
+		}
 		// 注册按钮触发事件
 		this.regBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -227,6 +230,7 @@ public class RegistActivity extends Activity {
 							& (yhsfStr.equals("社会公众") | yhsfStr.equals("当事人"))) {
 						Toast.makeText(mContext,
 								"证件号码的身份证号格式不对", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					// 验证码验证
 					SimpleDateFormat sdf = new SimpleDateFormat(
@@ -242,7 +246,7 @@ public class RegistActivity extends Activity {
 					} catch (Exception e1) {
 					}
 					if (!dxyzm.equals(yzm.getText().toString().trim())
-							| guoqi) {
+							| !dxsjh.equals(sjhmStr.trim()) | guoqi) {
 						Toast.makeText(mContext, "验证码错误或者已过期", Toast.LENGTH_SHORT)
 								.show();
 						return;
@@ -361,6 +365,14 @@ public class RegistActivity extends Activity {
 		dropDownWindow.showAsDropDown(text);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imageView != null) {
+			outState.putInt("imageView", imageView.getId());
+		}
+	}
+
 	// 上传的各种逻辑处理
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -368,9 +380,11 @@ public class RegistActivity extends Activity {
 		if (requestCode == 1 & resultCode == Activity.RESULT_OK) {
 			final String filePath = data.getStringExtra("result");
 			fpath = filePath;
-			String suffix = fpath.substring(fpath.indexOf(".") + 1)
+			String suffix = fpath.substring(fpath.lastIndexOf(".") + 1)
 					.toLowerCase();
-			sfz_xz.setTag(suffix);
+			if (imageView == img_sfz) {// 只记录身份证照片的格式
+				sfz_xz.setTag(suffix);
+			}
 			LogcatUtil.d("fpath", fpath);
 			if (filePath != null && !filePath.equals("")) {
 				new Thread() {
@@ -471,6 +485,7 @@ public class RegistActivity extends Activity {
 				Yzm gv = (Yzm) msg.obj;
 				if (gv != null && "true".equals(gv.code)) {
 					dxyzm = Util.trim(gv.yzm);
+					dxsjh = Util.trim(gv.yhsjh);
 					fssj = Util.trim(gv.fssj);
 					Toast.makeText(mContext, "验证码获取成功,请注意查看短信",
 							Toast.LENGTH_SHORT).show();

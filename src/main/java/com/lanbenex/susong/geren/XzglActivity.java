@@ -87,7 +87,7 @@ public class XzglActivity extends Activity {
 		File f = new File(path);
 		if (f.exists()) {
 			currentFiles = f.listFiles();
-			for (int i = 0; i < currentFiles.length; i++) {
+			for (int i = 0; currentFiles != null && i < currentFiles.length; i++) {
 				if (!currentFiles[i].isDirectory()) {
 					FileItem fi = new FileItem();
 					fi.setFileName(currentFiles[i].getName());

@@ -438,6 +438,7 @@ public class GrxxService {
 	 */
 	public static Yzm getYzm(String userPhoneNo) {
 		Yzm yzm = new Yzm();
+		yzm.yhsjh = userPhoneNo;// 验证码所发往的手机号，回复中有则以回复为准
 		Reader reader = null;
 
 		try {

@@ -35,6 +35,7 @@ public class PassResetService {
 
 	public static Map<String, String> sendTelMsg(String phoneNum) {
 		Map<String, String> data = new HashMap<String, String>();
+		data.put("yhsjh", phoneNum);// 验证码所发往的手机号，回复中有则以回复为准
 		Reader aReader = null;
 		try {
 			JSONObject json = new JSONObject();
@@ -164,6 +165,13 @@ public class PassResetService {
 		try {
 			RequestBody formBody = new FormEncodingBuilder()
 					.add("yhm", Base64Helper.encode(username))
+					.add("yhkl", Base64Helper.encode(password))
+					.add("email", Base64Helper.encode(email))
+					.add("yhxm", Base64Helper.encode(realname))
+					.add("xinb", Base64Helper.encode(sex))
+					.add("yhdz", Base64Helper.encode(address))
+					.add("zjhm", Base64Helper.encode(idcard))
+					.add("yhsjh", Base64Helper.encode(phone))
 					.add("token", Base64Helper.encode(token))
 					.build();
 

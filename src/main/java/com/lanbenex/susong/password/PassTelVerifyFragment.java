@@ -27,6 +27,7 @@ public class PassTelVerifyFragment extends Fragment {
 	private View view;
 	private CustomProgressDialog ts;
 	private String token = "";
+	private String tokenTel = "";// 验证码所发往的手机号
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -139,8 +140,8 @@ public class PassTelVerifyFragment extends Fragment {
 			return;
 		}
 		
-		// token holds the code returned by the SMS request
-		if (!token.equals(yzm)) {
+		// token holds the code returned by the SMS request, tokenTel the phone it was sent to
+		if (!token.equals(yzm) || !tel.equals(tokenTel)) {
 			Toast.makeText(mContext, "验证码输入不正确", 0).show();
 			return;
 		}
@@ -213,6 +214,7 @@ public class PassTelVerifyFragment extends Fragment {
 				message = map.get("msg");
 				yzm = map.get("yzm");
 				token = yzm.isEmpty()?"":yzm;
+				tokenTel = map.get("yhsjh");
 				
 				if ("true".equals(code) && !yzm.isEmpty()) {
 					Toast.makeText(mContext, "发送成功", 0).show();

@@ -55,6 +55,9 @@ public class PhotoUploadActivity extends Activity implements LoaderManager.Loade
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_upload);
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+		}
 		mBack = (ImageView) findViewById(R.id.back);
 		mProgressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		mProgressDialog.setMessage("照片加载中...");
@@ -141,6 +144,13 @@ public class PhotoUploadActivity extends Activity implements LoaderManager.Loade
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this screen; the path it writes to must come back with it.
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+	}
+
+	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Shown here and dismissed in onLoadFinished.
 		mProgressDialog.show();
@@ -198,7 +208,6 @@ public class PhotoUploadActivity extends Activity implements LoaderManager.Loade
 					photos.add(p);
 				} while (data.moveToNext());
 			}
-			data.close();
 		} else {
 			Toast.makeText(this, "没有本地图片", Toast.LENGTH_SHORT).show();
 		}

@@ -211,12 +211,12 @@ public class Util {
 
 
     /**
-     * getDateStr19 取得当前系统完整yyyy-MM-dd hh:mm:ss型日期时间
-     * @return String 当前系统种yyyy-MM-dd hh:mm:ss型日期时间
+     * getDateStr19 取得当前系统完整yyyy-MM-dd HH:mm:ss型日期时间
+     * @return String 当前系统种yyyy-MM-dd HH:mm:ss型日期时间
      */
     public static String getDateStr19() {
-        // "hh" gives the 12-hour clock hour and the pattern has no AM/PM marker.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" gives the 24-hour clock hour, so an afternoon time reads 14:00, not 02:00.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         return df.format(date);
     }

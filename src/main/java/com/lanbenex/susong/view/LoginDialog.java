@@ -52,6 +52,7 @@ public class LoginDialog extends Dialog {
     private TextView sjhYzmTv;
     private CustomProgressDialog dialog;
     private String dxyzm;
+    private String dxsjh;// 短信验证码所发往的手机号
     private String fssj;
     private RadioGroup mRgLoginType;
     private LinearLayout mLlZhYzm;
@@ -187,7 +188,7 @@ public class LoginDialog extends Dialog {
                     }
 
                     if (dxyzm == null || !dxyzm.equals(sjhYzmEt.getText().toString()
-                            .trim()) || sxfg) {
+                            .trim()) || !sjh.trim().equals(dxsjh) || sxfg) {
                         Toast.makeText(mContext, "验证码错误或者已过期",
                                 Toast.LENGTH_SHORT).show();
                         return;
@@ -303,6 +304,7 @@ public class LoginDialog extends Dialog {
                     Yzm yzm = (Yzm) msg.obj;
                     if (yzm != null && "true".equals(yzm.code)) {
                         dxyzm = Util.trim(yzm.yzm);
+                        dxsjh = Util.trim(yzm.yhsjh);
                         fssj = Util.trim(yzm.fssj);
                         Toast.makeText(mContext, "验证码获取成功,请注意查看短信",
                                 Toast.LENGTH_SHORT).show();

@@ -261,13 +261,16 @@ public class MyLunPanView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (itemList == null || itemList.size() == 0) {
+            return true;
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 beforeX = event.getX();
                 beforeY = event.getY();
                 for (LunPanItem item : itemList) {
-                    RectF rectF = item.getSquare();
-                    if (beforeX > (rectF.left - 50) && beforeX < (rectF.right - 50) && beforeY > (rectF.top - 100) && beforeY < (rectF.bottom - 100)) {
+                    RectF rectF = item.getSquare();// 未绘制前为null
+                    if (rectF != null && beforeX > (rectF.left - 50) && beforeX < (rectF.right - 50) && beforeY > (rectF.top - 100) && beforeY < (rectF.bottom - 100)) {
                         click = item.getName();
                         break;
                     }
@@ -293,7 +296,7 @@ public class MyLunPanView extends View {
                         // 判断是否点击事件
                         for (LunPanItem item : itemList) {
                             RectF rectF = item.getSquare();
-                            if (x > (rectF.left - 50) && x < (rectF.right - 50) && y > (rectF.top - 100) && y < (rectF.bottom - 100)) {
+                            if (rectF != null && x > (rectF.left - 50) && x < (rectF.right - 50) && y > (rectF.top - 100) && y < (rectF.bottom - 100)) {
                                 listener.Click(item.getName());
                                 break;
                             }
@@ -344,7 +347,7 @@ public class MyLunPanView extends View {
     }
 
     public void setRadius(int size) {
-        radius = (size > centerX ? centerX : centerY);
+        radius = (size > centerX ? centerX : size);
     }
 
     public void setListener(LunPanClickListener listener) {
@@ -369,6 +372,7 @@ public class MyLunPanView extends View {
                     if (isDrawFinish) {
                         Log.d("test", "更新了lastAngle");
                         lastAngle += (double) msg.obj;
+                        changeAngle = 0;// 本次滑动已计入lastAngle
                     } else {
                         new Thread() {
                             @Override

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -175,6 +176,14 @@ public class AccountScreensTest {
         assertFalse(new File(dir, "证据清单.txt").exists());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("起诉状.rtf", name(list, 0));
+
+        // a plain file where the folder should be: an empty list
+        new File(dir, "起诉状.rtf").delete();
+        dir.delete();
+        Files.write(dir.toPath(), new byte[0]);
+        ListView none = Robolectric.buildActivity(XzglActivity.class).setup().get().findViewById(R.id.listView);
+        assertEquals(0, none.getAdapter().getCount());
+        dir.delete();
     }
 
     @Test
@@ -191,6 +200,25 @@ public class AccountScreensTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(photo.getPath(), shadowOf(picker).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePickerWasRebuiltComesBack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0001.jpg");
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRows(photo.getPath()));
+        ActivityController<PhotoUploadActivity> c = Robolectric.buildActivity(PhotoUploadActivity.class).setup();
+        Wait.until("the gallery", () -> ((GridView) c.get().findViewById(R.id.gridView1)).getAdapter() != null);
+        ((GridView) c.get().findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+        Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        PhotoUploadActivity picker = c.recreate().get();
+        GridView grid = picker.findViewById(R.id.gridView1);
+        Wait.until("the gallery again", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertTrue(picker.isFinishing());
+        assertEquals(shot.getPath(), shadowOf(picker).getResultIntent().getStringExtra("result"));
     }
 
     /** An account of the server's, added for one test. */
@@ -243,7 +271,16 @@ public class AccountScreensTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.TITLE, MediaStore.Images.Media.SIZE,
-                    MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_ID});
+                    MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_ID}) {
+                @Override
+                public boolean onMove(int oldPosition, int newPosition) {
+                    // as a database's cursor, it cannot be read once closed
+                    if (isClosed()) {
+                        throw new IllegalStateException("attempt to re-open an already-closed object");
+                    }
+                    return true;
+                }
+            };
             c.addRow(new Object[]{1, path, "IMG_0001.jpg", "IMG_0001", 3, "Camera", "1"});
             return c;
         }

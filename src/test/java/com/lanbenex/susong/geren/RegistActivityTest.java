@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,13 +63,28 @@ public class RegistActivityTest {
         assertEquals("sfz.png", upload.get("name"));
         assertTrue(new File(server.store.files(), upload.get("file")).isFile());
 
+        // a malformed ID number, or a phone other than the one the code went to, stops it
+        type(reg, R.id.zjhm, "12345");
+        reg.findViewById(R.id.regBtn).performClick();
+        assertEquals("证件号码的身份证号格式不对", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.zjhm, "510104198001011232");
+        type(reg, R.id.sjhm, "13800000099");
+        reg.findViewById(R.id.regBtn).performClick();
+        assertEquals("验证码错误或者已过期", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.sjhm, "13800000021");
+        // another photo after the ID card leaves the ID card's format as it was
+        choose(reg, R.id.sfzzm_xz, R.id.img_sfzzm, "sfzzm.jpg");
+
         reg.findViewById(R.id.regBtn).performClick();
         Wait.until("the registration", () -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reg.isFinishing());
         Map<String, String> account = server.store.first("accounts", "yhm", "zhaoqi");
         assertEquals("赵七", account.get("yhxm"));
         assertEquals("当事人", account.get("yhsf"));
+        assertEquals("510104198001011232", account.get("zjhm"));
+        assertEquals("13800000021", account.get("yhsjh"));
         assertEquals(photo, account.get("zjclid"));
+        assertEquals("png", account.get("zjclgs"));
         assertEquals("1", GrxxService.login("zhaoqi", "abc12345").yzjg);
     }
 
@@ -80,6 +96,16 @@ public class RegistActivityTest {
         Wait.until("the refusal", () -> "用户名zhangsan已被注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reg.isFinishing());
         assertEquals(1, server.store.find("accounts", "yhm", "zhangsan").size());
+    }
+
+    @Test
+    public void aPhotoChosenWhileTheScreenWasRebuiltIsShown() throws Exception {
+        ActivityController<RegistActivity> c = Robolectric.buildActivity(RegistActivity.class).setup();
+        c.get().findViewById(R.id.sfz_xz).performClick();
+        Intent pick = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        RegistActivity reg = c.recreate().get();
+        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", photo("sfz.png")));
+        Wait.until("the upload", () -> reg.findViewById(R.id.img_sfz).getTag() != null);
     }
 
     /** The screen, its agreement accepted. */
@@ -112,14 +138,23 @@ public class RegistActivityTest {
         List<Map<String, String>> sent = server.store.find("sms", "yhsjh", phone);
         type(reg, R.id.yzm, sent.get(sent.size() - 1).get("yzm"));
 
-        reg.findViewById(R.id.sfz_xz).performClick();
+        return choose(reg, R.id.sfz_xz, R.id.img_sfz, "sfz.png");
+    }
+
+    /** Chooses a photo with a button and waits for its upload; answers the photo's id. */
+    private static String choose(RegistActivity reg, int button, int image, String name) throws Exception {
+        reg.findViewById(button).performClick();
         Intent pick = shadowOf(reg).getNextStartedActivityForResult().intent;
         assertEquals(PhotoUploadActivity.class.getName(), pick.getComponent().getClassName());
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sfz.png");
+        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", photo(name)));
+        Wait.until("the upload", () -> reg.findViewById(image).getTag() != null);
+        return reg.findViewById(image).getTag().toString();
+    }
+
+    private static String photo(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Files.copy(Paths.get("src/main/res/mipmap/camera128.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
-        Wait.until("the upload", () -> reg.findViewById(R.id.img_sfz).getTag() != null);
-        return reg.findViewById(R.id.img_sfz).getTag().toString();
+        return photo.getPath();
     }
 
     private static void type(Activity a, int id, String s) {

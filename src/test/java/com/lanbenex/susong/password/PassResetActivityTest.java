@@ -48,7 +48,15 @@ public class PassResetActivityTest {
         type(reset, R.id.account, "lisi");
         type(reset, R.id.name, "李四");
         type(reset, R.id.identity, "510105198502023457");
+        // a code sent to another phone does not verify this one
+        type(reset, R.id.tel, "13800000001");
+        reset.findViewById(R.id.img_yzm).performClick();
+        Wait.until("the SMS code", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(reset, R.id.yzm, server.store.first("sms", "yhsjh", "13800000001").get("yzm"));
         type(reset, R.id.tel, "13800000002");
+        reset.findViewById(R.id.submit).performClick();
+        assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
+
         reset.findViewById(R.id.img_yzm).performClick();
         Wait.until("the SMS code", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         List<Map<String, String>> sent = server.store.find("sms", "yhsjh", "13800000002");

@@ -1,8 +1,14 @@
 package com.lanbenex.susong;
 
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -19,6 +25,8 @@ import java.util.Map;
 
 /** What the notice screens show: the rows and the footer of their list, and their pickers. */
 public final class NoticeLists {
+    private static NetworkInfo connected;
+
     private NoticeLists() {
     }
 
@@ -61,6 +69,25 @@ public final class NoticeLists {
         SQLiteDatabase w = db.getWDb();
         db.addConfigdata((List<Map<String, String>>) CommonService.initConfigdata("FYDM").get("lbList"), "fydm", w);
         db.closeDB(w);
+    }
+
+    /** Takes the screen's network away, or gives it back. */
+    public static void network(Activity screen, boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            connected = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
+    }
+
+    /** A refresh with the network off: the texts the list shows after its next layout. */
+    public static String refreshOffline(Activity screen) {
+        network(screen, false);
+        ((CustomListView.ILoadListener) screen).onRefresh();
+        network(screen, true);
+        list(screen).requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts(list(screen));
     }
 
     private static String texts(View v) {

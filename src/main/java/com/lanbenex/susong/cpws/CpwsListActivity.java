@@ -47,7 +47,7 @@ public class CpwsListActivity extends Activity implements CustomListView.ILoadLi
     private int position = 1;
     private CustomProgressDialog dialog;
     /**
-     * Replies are acted on only while this is true; onCreate sets it.
+     * Replies are acted on only while this is true; onCreate sets it and onDestroy clears it.
      */
     private boolean show = true;
     private String ah = "", court = "", courtText = "", lx = "", lxText = "",
@@ -103,7 +103,9 @@ public class CpwsListActivity extends Activity implements CustomListView.ILoadLi
                     }
                     break;
                 case 1:
-                    dialog.show();
+                    if (show) {
+                        dialog.show();
+                    }
                     break;
 
                 case 2:
@@ -217,8 +219,9 @@ public class CpwsListActivity extends Activity implements CustomListView.ILoadLi
                 }
             }).start();
         } else {
-            // When offline, no request is made and neither complete call reaches the list;
-            // openNetwork is called instead.
+            // When offline, no request is made, so the list's refresh or load state is completed
+            // here and openNetwork is called instead.
+            mListView.reflashComplete();
             networkUtils.openNetwork();
         }
     }
@@ -227,6 +230,7 @@ public class CpwsListActivity extends Activity implements CustomListView.ILoadLi
     public void onRefresh() {
         position = 1;
         data.clear();
+        myAdapter.notifyDataSetChanged();
         mListView.setOver(false);
         mListView.setMsg("加载更多数据...", false);
         loadData();
@@ -235,6 +239,16 @@ public class CpwsListActivity extends Activity implements CustomListView.ILoadLi
     @Override
     public void onLoadMore() {
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Replies that come after the screen is gone are dropped, and its dialog is closed here.
+        show = false;
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class MyAdapter extends BaseAdapter {

@@ -159,6 +159,7 @@ public class GzcxListActivity extends Activity implements CustomListView.ILoadLi
 			position = 0;
 			data.clear();
 			myAdapter.notifyDataSetChanged();
+			mListView.setOver(false);
 			loadData();
 		}
 	}
@@ -187,6 +188,7 @@ public class GzcxListActivity extends Activity implements CustomListView.ILoadLi
 				}
 			}).start();
 		} else {
+			mListView.reflashComplete();
 			networkUtils.openNetwork();
 		}
 	}
@@ -264,6 +266,16 @@ public class GzcxListActivity extends Activity implements CustomListView.ILoadLi
 	@Override
 	public void onLoadMore() {
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Replies that come after the screen is gone are dropped, and its dialog is closed here.
+		show = false;
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	class MyAdapter extends BaseAdapter {

@@ -83,8 +83,8 @@ public class GzcxSearchActivity extends Activity {
 		lxEt = (EditText) findViewById(R.id.lx);
 		dsrEt = (EditText) findViewById(R.id.dsr);
 		aymsEt = (EditText) findViewById(R.id.ayms);
-		ksrqEt = (EditText) findViewById(R.id.jsrq);
-		jsrqEt = (EditText) findViewById(R.id.ksrq);
+		ksrqEt = (EditText) findViewById(R.id.ksrq);
+		jsrqEt = (EditText) findViewById(R.id.jsrq);
 		courtEt.setText(courtText);
 		// The tag holds the code sent back as court. The text is only the name shown.
 		courtEt.setTag(court);

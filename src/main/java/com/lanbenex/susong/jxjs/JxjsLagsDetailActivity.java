@@ -98,6 +98,7 @@ public class JxjsLagsDetailActivity extends Activity  implements CustomListView.
 				}
 			}).start();
 		} else { // 没有联网情况
+			mListView.reflashComplete();
 			networkUtils.openNetwork();
 		}
 	}
@@ -221,6 +222,7 @@ public class JxjsLagsDetailActivity extends Activity  implements CustomListView.
 		// Reset the offset and rows before reloading so the first-page branch of the handler runs.
 		position = 0;
 		data.clear();
+		myAdapter.notifyDataSetChanged();
 		mListView.setOver(false);
 		mListView.setMsg("加载更多数据...", false);
 		loadData();
@@ -229,6 +231,16 @@ public class JxjsLagsDetailActivity extends Activity  implements CustomListView.
 	@Override
 	public void onLoadMore() {
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Replies that come after the screen is gone are dropped, and its dialog is closed here.
+		show = false;
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }

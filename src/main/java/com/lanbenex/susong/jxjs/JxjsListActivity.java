@@ -188,6 +188,7 @@ public class JxjsListActivity extends Activity implements
 				}
 			}).start();
 		} else {
+			mListView.reflashComplete();
 			networkUtils.openNetwork();
 		}
 	}
@@ -273,6 +274,7 @@ public class JxjsListActivity extends Activity implements
 		// Resetting to 0 makes the next request start from the beginning and show the dialog.
 		position = 0;
 		data.clear();
+		myAdapter.notifyDataSetChanged();
 
 		mListView.setOver(false);
 		mListView.setMsg("加载更多数据...", false);
@@ -285,6 +287,16 @@ public class JxjsListActivity extends Activity implements
 	@Override
 	public void onLoadMore() {
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Replies that come after the screen is gone are dropped, and its dialog is closed here.
+		show = false;
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class KtggListActivity extends Activity implements CustomListView.ILoadLi
 				@Override
 				public void run() {
 					// 读取法院公告
-					HashMap<String, Object> fyListResult = FyggService.getFygg("ktgg", court, dsr, ah, jsrq.replace("-", ""), ksrq.replace("-", ""), String.valueOf(position));
+					HashMap<String, Object> fyListResult = FyggService.getFygg("ktgg", court, dsr, ah, ksrq.replace("-", ""), jsrq.replace("-", ""), String.valueOf(position));
 					Message message = new Message();
 					message.what = 0;
 					message.obj = fyListResult;
@@ -134,8 +134,9 @@ public class KtggListActivity extends Activity implements CustomListView.ILoadLi
 				}
 			}).start();
 		}else{
-			// With no network nothing is requested, so the list's refresh or load state is not
+			// With no network nothing is requested, so the list's refresh or load state is
 			// completed here.
+			mListView.reflashComplete();
 			networkUtils.openNetwork();
 		}
 	}
@@ -156,6 +157,17 @@ public class KtggListActivity extends Activity implements CustomListView.ILoadLi
 	public void onLoadMore() {
 		loadData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Replies that come after the screen is gone are dropped, and its dialog is closed here.
+		show = false;
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 数据加载
 	 */
@@ -306,6 +318,7 @@ public class KtggListActivity extends Activity implements CustomListView.ILoadLi
 			position = 0;
 			data.clear();
 			myAdapter.notifyDataSetChanged();
+			mListView.setOver(false);
 			loadData();
 		}
 	}

@@ -74,8 +74,8 @@ public class KtggSearchActivity extends Activity{
 		lxEt = (EditText) findViewById(R.id.lx);
 		dsrEt = (EditText) findViewById(R.id.dsr);
 		aymsEt =  (EditText) findViewById(R.id.ayms);
-		ksrqEt =  (EditText) findViewById(R.id.jsrq);
-		jsrqEt =  (EditText) findViewById(R.id.ksrq);
+		ksrqEt =  (EditText) findViewById(R.id.ksrq);
+		jsrqEt =  (EditText) findViewById(R.id.jsrq);
 		
 		ahEt.setText(this.ah);
 		courtEt.setText(this.courtText);

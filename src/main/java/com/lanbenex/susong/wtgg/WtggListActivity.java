@@ -193,7 +193,7 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
             new Thread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    HashMap<String, Object> fygg = FyggService.getFygg("wtgg", WtggListActivity.this.court, WtggListActivity.this.dsr, WtggListActivity.this.ah, WtggListActivity.this.jsrq, WtggListActivity.this.ksrq, String.valueOf(WtggListActivity.this.position));
+                    HashMap<String, Object> fygg = FyggService.getFygg("wtgg", WtggListActivity.this.court, WtggListActivity.this.dsr, WtggListActivity.this.ah, WtggListActivity.this.ksrq, WtggListActivity.this.jsrq, String.valueOf(WtggListActivity.this.position));
                     Message message = new Message();
                     message.what = 0;
                     message.obj = fygg;
@@ -202,7 +202,9 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
             }).start();
             return;
         }
-        // With no connection nothing is requested, and the list stays in its current state.
+        // With no connection nothing is requested, so the list's refresh or load state is
+        // completed here.
+        this.mListView.reflashComplete();
         this.networkUtils.openNetwork();
     }
 
@@ -212,6 +214,7 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
         // of data.
         this.position = 0;
         this.data.clear();
+        this.myAdapter.notifyDataSetChanged();
         this.mListView.setOver(false);
         this.mListView.setMsg("加载更多数据...", false);
         loadData();
@@ -220,6 +223,16 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
     @Override // com.lanbenex.susong.view.CustomListView.ILoadListener
     public void onLoadMore() {
         loadData();
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        // Replies that come after the screen is gone are dropped, and its dialog is closed here.
+        this.show = false;
+        if (this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override // android.app.Activity
@@ -241,6 +254,7 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
             this.position = 0;
             this.data.clear();
             this.myAdapter.notifyDataSetChanged();
+            this.mListView.setOver(false);
             loadData();
         }
     }

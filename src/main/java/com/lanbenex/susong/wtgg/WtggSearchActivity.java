@@ -102,8 +102,8 @@ public class WtggSearchActivity extends Activity {
         this.lxEt = (EditText) findViewById(com.lanbenex.susong.R.id.lx);
         this.dsrEt = (EditText) findViewById(com.lanbenex.susong.R.id.dsr);
         this.aymsEt = (EditText) findViewById(com.lanbenex.susong.R.id.ayms);
-        this.ksrqEt = (EditText) findViewById(com.lanbenex.susong.R.id.jsrq);
-        this.jsrqEt = (EditText) findViewById(com.lanbenex.susong.R.id.ksrq);
+        this.ksrqEt = (EditText) findViewById(com.lanbenex.susong.R.id.ksrq);
+        this.jsrqEt = (EditText) findViewById(com.lanbenex.susong.R.id.jsrq);
         this.ahEt.setText(this.ah);
         this.courtEt.setText(this.courtText);
         // For court and lx, the text holds the display name (mc) and the tag holds the code

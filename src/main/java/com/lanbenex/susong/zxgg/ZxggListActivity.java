@@ -44,7 +44,8 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 	private int position = 0;
 	private TextView title, search;
 	/**
-	 * Set to true in onCreate; the handler applies server results only while this is true.
+	 * Set to true in onCreate and false in onDestroy; the handler applies server results only while
+	 * this is true.
 	 */
 	private boolean show = true;
 	private String type = "";//sxbzxr=失信被执行人，zxxs=执行信息
@@ -135,6 +136,7 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 				}
 			}).start();
 		}else{
+			mListView.reflashComplete();
 			networkUtils.openNetwork();
 		}
 	}
@@ -204,6 +206,7 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 		// is handled as a first page.
 		position = 0;
 		data.clear();
+		myAdapter.notifyDataSetChanged();
 		// Paging is turned back on in case an earlier load reached the end.
 		mListView.setOver(false);
 		mListView.setMsg("加载更多数据...", false);
@@ -217,6 +220,16 @@ public class ZxggListActivity extends Activity implements CustomListView.ILoadLi
 	public void onLoadMore() {
 		// Continues from the current position, which counts only the rows already received.
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Replies that come after the screen is gone are dropped, and its dialog is closed here.
+		show = false;
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -2,18 +2,22 @@ package com.lanbenex.susong.cpws;
 
 import static com.lanbenex.susong.DropDowns.choose;
 import static com.lanbenex.susong.NoticeLists.list;
+import static com.lanbenex.susong.NoticeLists.refreshOffline;
 import static com.lanbenex.susong.NoticeLists.row;
 import static com.lanbenex.susong.DropDowns.tap;
 import static com.lanbenex.susong.NoticeLists.text;
 import static com.lanbenex.susong.NoticeLists.waitFooter;
 import static com.lanbenex.susong.NoticeLists.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,8 +37,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 裁判文书: judgments searched by case number, court and party, read one; a long list in pages. */
 @RunWith(AppTestRunner.class)
@@ -52,7 +58,7 @@ public class CpwsTest {
     }
 
     @Test
-    public void searchListAndReadAJudgment() {
+    public void searchListAndReadAJudgment() throws Exception {
         NoticeLists.loadCourts();
         CpwsSearchActivity search = Robolectric.buildActivity(CpwsSearchActivity.class).setup().get();
         search.findViewById(R.id.searchBtn).performClick();
@@ -67,7 +73,8 @@ public class CpwsTest {
         ((EditText) search.findViewById(R.id.dsr)).setText("张三");
         search.findViewById(R.id.searchBtn).performClick();
         Intent toList = shadowOf(search).getNextStartedActivity();
-        CpwsListActivity list = Robolectric.buildActivity(CpwsListActivity.class, toList).setup().get();
+        ActivityController<CpwsListActivity> screen = Robolectric.buildActivity(CpwsListActivity.class, toList).setup();
+        CpwsListActivity list = screen.get();
         CustomListView lv = list(list);
         waitRows(lv, 2);
         View first = row(lv, 0);
@@ -85,6 +92,19 @@ public class CpwsTest {
         assertEquals(CommonWebview.class.getName(), read[0].getComponent().getClassName());
         assertEquals("utf-8", read[0].getStringExtra("code"));
         assertTrue(read[0].getStringExtra("data").contains("被告成都某商贸有限公司于本判决生效之日起十日内支付原告张三货款86000元"));
+
+        // the list left while a document loads: nothing opens once it is gone
+        first.findViewById(R.id.layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.pause().stop().destroy();
+        Handler replies = ReflectionHelpers.getField(list, "handler");
+        for (long end = System.currentTimeMillis() + 20000; !replies.hasMessages(2) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
@@ -106,12 +126,15 @@ public class CpwsTest {
         }
         Intent intent = new Intent().putExtra("ah", "(2025)川0108").putExtra("court", "510108").putExtra("lx", "")
                 .putExtra("dsr", "").putExtra("ayms", "");
-        CustomListView lv = list(Robolectric.buildActivity(CpwsListActivity.class, intent).setup().get());
+        CpwsListActivity list = Robolectric.buildActivity(CpwsListActivity.class, intent).setup().get();
+        CustomListView lv = list(list);
         waitRows(lv, 10);
         lv.loadMore();
         waitRows(lv, 12);
         assertEquals("成都某物业服务有限公司,业主12", text(row(lv, 11), R.id.wenshu_dsr));
         lv.loadMore();
         waitFooter(lv, "数据加载完毕");
+        // a refresh with no network leaves no old row on the screen
+        assertFalse(refreshOffline(list).contains("业主"));
     }
 }

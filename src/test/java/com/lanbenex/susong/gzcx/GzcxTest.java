@@ -5,6 +5,7 @@ import static com.lanbenex.susong.NoticeLists.footer;
 import static com.lanbenex.susong.NoticeLists.list;
 import static com.lanbenex.susong.NoticeLists.row;
 import static com.lanbenex.susong.NoticeLists.text;
+import static com.lanbenex.susong.NoticeLists.waitFooter;
 import static com.lanbenex.susong.NoticeLists.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,10 @@ public class GzcxTest {
         assertEquals("请填写案号", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(search).getResultCode());
 
+        ((EditText) search.findViewById(R.id.ah)).setText("川9999");
+        search.findViewById(R.id.searchBtn).performClick();
+        shadowOf(list).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFooter(lv, "没有获取到数据");
         ((EditText) search.findViewById(R.id.ah)).setText("川0104");
         search.findViewById(R.id.searchBtn).performClick();
         shadowOf(list).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
@@ -68,5 +73,8 @@ public class GzcxTest {
         assertEquals("案    由: 买卖合同纠纷", text(first, R.id.ay));
         assertEquals("立案日期: 2026-03-02", text(first, R.id.larq));
         assertEquals("当 事 人: 张三,王五", text(row(lv, 1), R.id.dsr));
+        // after a search that found nothing, the next one still asks for its next page
+        lv.loadMore();
+        waitFooter(lv, "数据加载完毕");
     }
 }

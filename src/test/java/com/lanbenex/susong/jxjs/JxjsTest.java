@@ -1,10 +1,12 @@
 package com.lanbenex.susong.jxjs;
 
 import static com.lanbenex.susong.NoticeLists.list;
+import static com.lanbenex.susong.NoticeLists.refreshOffline;
 import static com.lanbenex.susong.NoticeLists.row;
 import static com.lanbenex.susong.NoticeLists.text;
 import static com.lanbenex.susong.NoticeLists.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +79,8 @@ public class JxjsTest {
 
         lv.performItemClick(null, 1, 1);
         Intent toDetail = shadowOf(list).getNextStartedActivity();
-        CustomListView detail = list(Robolectric.buildActivity(JxjsLagsDetailActivity.class, toDetail).setup().get());
+        JxjsLagsDetailActivity prisoners = Robolectric.buildActivity(JxjsLagsDetailActivity.class, toDetail).setup().get();
+        CustomListView detail = list(prisoners);
         waitRows(detail, 5);
         View prisoner = row(detail, 0);
         assertEquals("(2026)川01刑更1201号", text(prisoner, R.id.jxjs_ah));
@@ -85,6 +88,9 @@ public class JxjsTest {
         assertEquals("盗窃罪", text(prisoner, R.id.jxjs_ypzm));
         assertEquals("有期徒刑五年", text(prisoner, R.id.jxjs_ypqk));
         assertTrue(text(prisoner, R.id.jxjs_jyjyj).startsWith("该犯在服刑期间认罪悔罪"));
+        // a refresh with no network leaves no old row on either screen
+        assertFalse(refreshOffline(prisoners).contains("张某某"));
+        assertFalse(refreshOffline(list).contains("监狱"));
     }
 
     @Test

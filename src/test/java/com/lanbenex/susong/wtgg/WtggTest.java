@@ -2,11 +2,13 @@ package com.lanbenex.susong.wtgg;
 
 import static com.lanbenex.susong.NoticeLists.count;
 import static com.lanbenex.susong.NoticeLists.list;
+import static com.lanbenex.susong.NoticeLists.refreshOffline;
 import static com.lanbenex.susong.NoticeLists.row;
 import static com.lanbenex.susong.NoticeLists.text;
 import static com.lanbenex.susong.NoticeLists.waitFooter;
 import static com.lanbenex.susong.NoticeLists.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +51,8 @@ public class WtggTest {
         waitRows(lv, 4);
         assertEquals("(2026)川0104民初101号买卖合同纠纷一案司法鉴定机构选定公告", text(row(lv, 0), R.id.title));
         assertEquals("日期:2026-11-28", text(row(lv, 0), R.id.date));
+        // a refresh with no network leaves no old row on the screen
+        assertFalse(refreshOffline(list).contains("日期:"));
 
         searchByDays(list, "2026-12-01", "2026-12-10");
         waitRows(lv, 2);
@@ -67,6 +71,11 @@ public class WtggTest {
         searchByDays(list, "2025-01-01", "2025-01-02");
         waitFooter(lv, "没有获取到数据");
         assertEquals(0, count(lv));
+        // the next search pages again
+        searchByDays(list, "2026-12-01", "2026-12-10");
+        waitRows(lv, 2);
+        lv.loadMore();
+        waitFooter(lv, "数据加载完毕");
     }
 
     private static void searchByDays(WtggListActivity list, String ksrq, String jsrq) {

@@ -2,12 +2,14 @@ package com.lanbenex.susong.zxgg;
 
 import static com.lanbenex.susong.DropDowns.choose;
 import static com.lanbenex.susong.NoticeLists.list;
+import static com.lanbenex.susong.NoticeLists.refreshOffline;
 import static com.lanbenex.susong.NoticeLists.row;
 import static com.lanbenex.susong.DropDowns.tap;
 import static com.lanbenex.susong.NoticeLists.text;
 import static com.lanbenex.susong.NoticeLists.waitFooter;
 import static com.lanbenex.susong.NoticeLists.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +63,8 @@ public class ZxggTest {
         tap(search.findViewById(R.id.court));
         choose("成都市锦江区人民法院");
         ((EditText) search.findViewById(R.id.bzxr)).setText("王");
-        CustomListView lv = list(listFrom(search));
+        ZxggListActivity list = listFrom(search);
+        CustomListView lv = list(list);
         waitRows(lv, 1);
         View r = row(lv, 0);
         assertEquals("王某", text(r, R.id.sxbzxr_bzxr));
@@ -70,6 +73,8 @@ public class ZxggTest {
         assertEquals("(2026)川0104执1203号", text(r, R.id.sxbzxr_ah));
         assertEquals("成都市锦江区人民法院", text(r, R.id.sxbzxr_fymc));
         assertEquals("(2025)川0104民初2231号民事判决书", text(r, R.id.sxbzxr_zxyjzw));
+        // a refresh with no network leaves no old row on the screen
+        assertFalse(refreshOffline(list).contains("王某"));
     }
 
     @Test

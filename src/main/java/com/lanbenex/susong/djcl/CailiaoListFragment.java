@@ -134,6 +134,7 @@ public class CailiaoListFragment extends Fragment {
 				}
 				Message msg = new Message();
 				msg.what =0;
+				msg.arg1 =1;
 				msg.obj=list;
 				handler.sendMessage(msg);
 			}
@@ -156,9 +157,9 @@ public class CailiaoListFragment extends Fragment {
 					ArrayList<DjclItem> list = (ArrayList<DjclItem>)msg.obj;
 					LogcatUtil.d("xxx", (list == null ? 0 : list.size())+"");
 					if (list != null) {
-						// position > 0 means earlier rows are present, so this result is a further
-						// page and ends the load-more state. Otherwise it ends the refresh state.
-						if (position > 0) {
+						// arg1 1 marks the load-more request's result, which is a further page and
+						// ends the load-more state. Otherwise it ends the refresh state.
+						if (msg.arg1 == 1) {
 							if (list.size() < 1) {
 								freshLayout.loadmoreFinish(2); // 加载完毕
 							} else {
@@ -181,8 +182,10 @@ public class CailiaoListFragment extends Fragment {
 						}
 						adapter.notifyDataSetChanged();
 						
-					}else{
+					}else if (msg.arg1 == 1) {
 						freshLayout.loadmoreFinish(1); // 加载失败
+					}else{
+						freshLayout.refreshFinish(1); // 刷新失败
 					}
 					break;
 				case 1:

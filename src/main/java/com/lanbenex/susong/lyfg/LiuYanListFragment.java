@@ -52,10 +52,10 @@ public class LiuYanListFragment extends Fragment {
 				@SuppressWarnings("unchecked")
 				ArrayList<LyfgItem> obj = (ArrayList<LyfgItem>) msg.obj;
 				if (obj != null) {
-					// Loads that add items leave position above 0; a refresh resets it to 0 first.
-					// That is how a result is told apart as a load-more page or a fresh first
-					// page. Finish code 0 means items arrived and 2 means an empty page.
-					if (position > 0) {
+					// The load-more request marks its result with arg1 1; that is how a result is
+					// told apart as a load-more page or a fresh first page. Finish code 0 means
+					// items arrived and 2 means an empty page.
+					if (msg.arg1 == 1) {
 						if (obj.size() < 1) {
 							freshLayout.loadmoreFinish(2);
 						} else {
@@ -73,10 +73,11 @@ public class LiuYanListFragment extends Fragment {
 						}
 					}
 					adapter.notifyDataSetChanged();
-				} else {
-					// A null result always ends through loadmoreFinish(1), whichever request
-					// produced it.
+				} else if (msg.arg1 == 1) {
+					// A null result ends the request that produced it with code 1.
 					freshLayout.loadmoreFinish(1);
+				} else {
+					freshLayout.refreshFinish(1);
 				}
 				break;
 			case 1:
@@ -164,6 +165,7 @@ public class LiuYanListFragment extends Fragment {
 			public void run() {
 				Message message = new Message();
 				message.what = 0;
+				message.arg1 = 1;
 				if (TextUtils.isEmpty(lsh)) {
 					ArrayList<LyfgItem> arrayList = new ArrayList<LyfgItem>();
 					message.obj = arrayList;

@@ -181,7 +181,8 @@ public class LiuYanSubmitFragment extends Fragment {
 			@Override
 			public void onClick(final View v) {
 				final String ahStr = dqah.getText().toString();
-				if (!"".equals(ahStr)) {
+				// The text alone comes back when the screen is rebuilt; the tag only from a pick.
+				if (!"".equals(ahStr) && dqah.getTag() != null) {
 					if (cb_yyfg.isChecked()) {
 						if (yyrq.getText().toString().isEmpty()) {
 							Toast.makeText(mContext, "拟约见日期不能为空",
@@ -194,8 +195,7 @@ public class LiuYanSubmitFragment extends Fragment {
 					// The server flag is "1" when a meeting is requested and "0" otherwise.
 					final String finalSfxyj = cb_yyfg.isChecked() ? "1" : "0";
 
-					// The tag is the index into ahList, stored when a dropdown item is picked. A
-					// non-empty case number means a pick was made.
+					// The tag is the index into ahList, stored when a dropdown item is picked.
 					int tag = (Integer) dqah.getTag();
 					// A missing ajlsh is sent as an empty string.
 					final String lsh = (String) ahList.get(tag).get("ajlsh");

@@ -76,8 +76,8 @@ public class LyfgAdapter extends BaseAdapter {
 		holder.name.setText("案号:"+(item.getAh() == null ? "" : item.getAh()));
 		holder.date.setText("留言日期:"+(item.getSqrq() == null ? "" : item.getSqrq()));
 		holder.clmc.setText("留言内容:"+(item.getYynr() == null ? "" : item.getYynr()));
-		// Status "待收" selects the dengji icon. Any other status gets the xd icon.
-		if (item.getZt().equals("待收")) {
+		// Status "待收" selects the dengji icon. Any other status, or none, gets the xd icon.
+		if ("待收".equals(item.getZt())) {
 			holder.image.setBackgroundResource(R.mipmap.dengji);
 		} else {
 			holder.image.setBackgroundResource(R.mipmap.xd);

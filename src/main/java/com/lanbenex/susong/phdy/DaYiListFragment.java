@@ -101,8 +101,7 @@ public class DaYiListFragment extends Fragment {
 			
 			@Override
 			public void run() {
-				// Resetting to 0 before the request makes the handler treat the reply as a
-				// refresh. Message 1 clears the old rows first.
+				// The request starts again from offset 0. Message 1 clears the old rows first.
 				position=0;
 				handler.sendEmptyMessage(1);
 				ArrayList<PhdyItem> data=PhdyService.getDaYiList(zt,sqrxh, lsh, position+"");
@@ -119,6 +118,7 @@ public class DaYiListFragment extends Fragment {
 				ArrayList<PhdyItem> data=PhdyService.getDaYiList(zt,sqrxh, lsh, position+"");
 				Message msg = new Message();
 				msg.what=0;
+				msg.arg1=1;
 				msg.obj = data;
 				handler.sendMessage(msg);
 			}
@@ -137,9 +137,9 @@ public class DaYiListFragment extends Fragment {
 			case 0:
 				ArrayList<PhdyItem> data = (ArrayList<PhdyItem>) msg.obj;
 				if (data != null) {
-					// A position above 0 means this is a load-more reply; otherwise it is a
-					// refresh reply. Finish code 2 marks an empty page and 0 marks rows added.
-					if (position > 0) {
+					// arg1 1 means this is a load-more reply; otherwise it is a refresh reply.
+					// Finish code 2 marks an empty page and 0 marks rows added.
+					if (msg.arg1 == 1) {
 						if (data.size() < 1) {
 							freshLayout.loadmoreFinish(2);
 						} else {
@@ -158,10 +158,12 @@ public class DaYiListFragment extends Fragment {
 						}
 					}
 					adapter.notifyDataSetChanged();
-				} else {
-					// A null list means the request failed. This is reported through
-					// loadmoreFinish(1) whether it came from a refresh or a load-more.
+				} else if (msg.arg1 == 1) {
+					// A null list means the request failed. It ends the request that produced it
+					// with code 1.
 					freshLayout.loadmoreFinish(1);// 网络异常
+				} else {
+					freshLayout.refreshFinish(1);// 网络异常
 				}
 				break;
 			case 1:

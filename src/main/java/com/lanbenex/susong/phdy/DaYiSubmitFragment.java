@@ -164,7 +164,8 @@ public class DaYiSubmitFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				final String ahStr = dqah.getText().toString();//案号
-				if(!"".equals(ahStr)){
+				// The text alone comes back when the screen is rebuilt; the tag only from a pick.
+				if(!"".equals(ahStr) && dqah.getTag()!=null){
 					int index=(Integer) dqah.getTag();
 					//当前案件流水号
 					final String lsh=ahList.get(index).get("ajlsh");

@@ -131,8 +131,7 @@ public class WenShuListFragment extends Fragment {
             @Override
             public void run() {
                 // position is also the paging offset. Resetting it to 0 makes the request start
-                // from the top, and case 0 treats position 0 as a refresh and anything above 0 as
-                // load-more.
+                // from the top; case 0 tells a load-more by its arg1 1.
                 position = 0;
                 // Message 1 clears the shown rows on the main thread before the first page
                 // arrives.
@@ -155,6 +154,7 @@ public class WenShuListFragment extends Fragment {
             @Override
             public void run() {
                 Message msg = new Message();
+                msg.arg1 = 1;
                 if (TextUtils.isEmpty(lsh)) {
                     msg.what = 0;
                     msg.obj = new ArrayList<WslqItem>();
@@ -183,9 +183,9 @@ public class WenShuListFragment extends Fragment {
                 case 0:
                     ArrayList<WslqItem> list = (ArrayList<WslqItem>) msg.obj;
                     if (list != null) {
-                        // A positive position means a load-more. An empty page ends it with code
-                        // 2, and a non-empty page advances position by its size.
-                        if (position > 0) {
+                        // arg1 1 means a load-more. An empty page ends it with code 2, and a
+                        // non-empty page advances position by its size.
+                        if (msg.arg1 == 1) {
                             if (list.size() < 1) {
                                 freshLayout.loadmoreFinish(2);
                             } else {
@@ -207,10 +207,11 @@ public class WenShuListFragment extends Fragment {
                         // same grouping.
                         sortData();
                         adapter.notifyDataSetChanged();
-                    } else {
-                        // A null list is always reported through loadmoreFinish(1), whether a
-                        // refresh or a load-more produced it.
+                    } else if (msg.arg1 == 1) {
+                        // A null list ends the request that produced it with code 1.
                         freshLayout.loadmoreFinish(1);
+                    } else {
+                        freshLayout.refreshFinish(1);
                     }
                     break;
                 case 1:
@@ -221,8 +222,13 @@ public class WenShuListFragment extends Fragment {
                     HashMap<String, Object> bean = (HashMap<String, Object>) msg.obj;
 
                     if (bean == null) {
-                        // A null map from the service ends the refresh with code 1.
-                        freshLayout.refreshFinish(1);
+                        // A null map from the service ends the request that produced it with
+                        // code 1.
+                        if (msg.arg1 == 1) {
+                            freshLayout.loadmoreFinish(1);
+                        } else {
+                            freshLayout.refreshFinish(1);
+                        }
                     } else {
                         if (bean.get("amount") != null) {
                             try {
@@ -239,6 +245,7 @@ public class WenShuListFragment extends Fragment {
                         // and the service result.
                         Message m2 = new Message();
                         m2.what = 0;
+                        m2.arg1 = msg.arg1;
                         m2.obj = bean.get("list");
                         handler.sendMessage(m2);
                     }

@@ -227,7 +227,7 @@ public class WslqAdapter extends BaseAdapter {
                     }
 
                     // A "code" of "1" in the result map counts as success.
-                    if (hm.get("code").equals("1")) {
+                    if ("1".equals(hm.get("code"))) {
                         Toast.makeText(mContext, "接受成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, hm.get("msg"), Toast.LENGTH_SHORT).show();

@@ -140,7 +140,7 @@ public class WslqTreeAdapter<T> extends TreeListViewAdapter<T> {
 				} else {
 					// A code of "1" is success. The posted event lets subscribers reload the
 					// document list.
-					if (result.get("code").equals("1")) {
+					if ("1".equals(result.get("code"))) {
 						Toast.makeText(mContext, "接受成功", Toast.LENGTH_SHORT)
 								.show();
 						EventBus.getDefault().post(new RefreshWsListEvent());

@@ -61,9 +61,11 @@ public class XinFangDetailFragment extends Fragment {
 		xj=(LinearLayout)getView().findViewById(R.id.xj);
 		
 		setOnclick();
-		// This must run after the views are found. xinFang must already be set through setData,
-		// because init dereferences it without a null check.
-		init();
+		// This must run after the views are found. xinFang is set through setData; a fragment
+		// the system rebuilds has none, and shows nothing.
+		if(xinFang!=null){
+			init();
+		}
 	}
 	
 

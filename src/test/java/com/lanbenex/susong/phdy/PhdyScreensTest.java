@@ -102,6 +102,19 @@ public class PhdyScreensTest {
     }
 
     @Test
+    public void aListWhoseRequestFailsEndsItsRefresh() throws Exception {
+        logIn();
+        server.stop();
+        try {
+            ViewGroup pull = Robolectric.buildActivity(PhdyActivity.class).setup().get().findViewById(R.id.refresh_view);
+            // the header (child 1) of the pull-to-refresh layout
+            Wait.until("the failed refresh", () -> "刷新失败".equals(((TextView) pull.getChildAt(1)).getText().toString()));
+        } finally {
+            server = CourtServer.startForTests();
+        }
+    }
+
+    @Test
     public void aNewQuestionWithAnAttachmentIsThenInTheList() throws Exception {
         logIn();
         PhdyActivity a = Robolectric.buildActivity(PhdyActivity.class).setup().get();

@@ -218,6 +218,57 @@ public class CaseServicesTest {
             assertEquals(new String(Files.readAllBytes(new File("stubs/court/data/files/" + (i == 0 ? "20260003_cpws.txt" : "20260001_tzs.txt")).toPath()), "UTF-8"),
                     new String(Files.readAllBytes(got.toPath()), "UTF-8"));
         }
+        // one more, signed for elsewhere before the user signs it here: the server's refusal is shown
+        Map<String, String> doc3 = new LinkedHashMap<>(doc2);
+        doc3.put("wsxh", "9");
+        doc3.put("qszt", "0");
+        server.store.add("documents", doc3);
+        a.findViewById(R.id.dq).performClick();
+        Wait.until("the new document", () -> list.getAdapter().getCount() == 1);
+        doc3.put("qszt", "1");
+        list.performItemClick(null, 0, 0);
+        act(list.getAdapter().getView(1, null, list));
+        Wait.until("the refusal", () -> "该文书已签收".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aListWhoseRequestFailsEndsThatRequest() throws Exception {
+        server.stop();
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(DjclActivitiy.class, LyfgActivitiy.class, WslqActivitiy.class)) {
+                ViewGroup pull = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.refresh_view);
+                Wait.until(screen.getSimpleName() + "'s failed refresh", () -> "刷新失败".equals(bar(pull, 1)));
+            }
+        } finally {
+            server = CourtServer.startForTests();
+        }
+        for (int i = 0; i < 11; i++) {
+            server.store.add("documents", row("yhm", "zhangsan", "lsh", "20260002", "wsxh", "" + (20 + i),
+                    "ah", "(2026)川0104民初102号", "bt", "通知书" + i, "qszt", "0"));
+        }
+        Activity a = Robolectric.buildActivity(WslqActivitiy.class).setup().get();
+        ViewGroup pull = a.findViewById(R.id.refresh_view);
+        Wait.until("the first page", () -> "刷新成功".equals(bar(pull, 1)));
+        server.stop();
+        try {
+            // a pull up over the list's end
+            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 370}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+            }
+            Wait.until("the failed load-more", () -> "加载失败".equals(bar(pull, 2)));
+            // and a signature that cannot reach the court
+            ListView list = a.findViewById(R.id.listview);
+            list.performItemClick(null, 0, 0);
+            act(list.getAdapter().getView(1, null, list));
+            Wait.until("the failed signature", () -> "请求失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = CourtServer.startForTests();
+        }
+    }
+
+    /** the text of the pull-to-refresh layout's header (1) or footer (2) */
+    private static String bar(ViewGroup pull, int i) {
+        return ((TextView) pull.getChildAt(i)).getText().toString();
     }
 
     /** taps a document's icon and confirms the dialog it opens */

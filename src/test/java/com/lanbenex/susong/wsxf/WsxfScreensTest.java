@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 网上信访: a petition with an attachment, then found by its number and read with its reply. */
@@ -69,7 +70,8 @@ public class WsxfScreensTest {
         SQLiteDatabase w = db.getWDb();
         db.addConfigdata((List<Map<String, String>>) CommonService.initConfigdata("FYDM").get("lbList"), "fydm", w);
 
-        WsxfActivitiy a = Robolectric.buildActivity(WsxfActivitiy.class).setup().get();
+        ActivityController<WsxfActivitiy> c = Robolectric.buildActivity(WsxfActivitiy.class).setup();
+        WsxfActivitiy a = c.get();
         a.findViewById(R.id.xj).performClick();
         Wait.until("the form", () -> a.findViewById(R.id.xfnr) != null);
         type(a, R.id.ah, "(2026)川0104民初102号");
@@ -110,6 +112,10 @@ public class WsxfScreensTest {
         assertEquals("答复内容:已督促执行。", text(a, R.id.dfnr));
         assertTrue(server.store.first("petitions", "account", number).get("fjmc").equals("判决书.txt"));
         assertEquals("510100", server.store.first("petitions", "account", number).get("tjfy"));
+        // turned while the petition shows: the screen is rebuilt on the search
+        c.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(c.get().findViewById(R.id.regBtn) != null);
     }
 
     @Test

@@ -262,7 +262,26 @@ public class StartAndHomeTest {
             server.store.first("bindings", "lsh", "20260001").put("sfjb", "");
             server.store.first("bindings", "lsh", "20260002").put("flag", "1");
             server.store.table("bindings").remove(server.store.first("bindings", "lsh", "20260004"));
+            server.store.first("accounts", "yhm", "zhangsan").put("yhkl", "abc123");
         }
+    }
+
+    private static void unbindTyped(JcbdDialog unbind, String ah) {
+        ((EditText) unbind.findViewById(R.id.ajh)).setText(ah);
+        DropDowns.tap(unbind.findViewById(R.id.jbly));
+        DropDowns.choose("其他");
+        unbind.findViewById(R.id.login).performClick();
+        Wait.until("the refusal", () -> "该案件未绑定".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    private static void unbindPicked(WdajActivity cases, JcbdDialog unbind, String ah) {
+        cases.findViewById(R.id.jcbd).performClick();
+        DropDowns.tap(unbind.findViewById(R.id.ajh));
+        DropDowns.choose(ah);
+        DropDowns.tap(unbind.findViewById(R.id.jbly));
+        DropDowns.choose("其他");
+        unbind.findViewById(R.id.login).performClick();
     }
 
     private void bindUnbindAndOpen(WdajActivity cases, ListView list) {
@@ -278,19 +297,37 @@ public class StartAndHomeTest {
 
         cases.findViewById(R.id.jcbd).performClick();
         JcbdDialog unbind = (JcbdDialog) ShadowDialog.getLatestDialog();
-        DropDowns.tap(unbind.findViewById(R.id.ajh));
-        DropDowns.choose("(2026)川0104民初101号");
-        DropDowns.tap(unbind.findViewById(R.id.jbly));
-        DropDowns.choose("其他");
-        unbind.findViewById(R.id.login).performClick();
+        unbindTyped(unbind, "(2026)川0104民初102号");
+        unbindPicked(cases, unbind, "(2026)川0104民初101号");
         Wait.until("the unbound case gone", () -> list.getAdapter().getCount() == 2);
         assertEquals("1", server.store.first("bindings", "lsh", "20260001").get("sfjb"));
+        // opened again: the unbound case is no longer offered, and a typed number sends no earlier pick
+        cases.findViewById(R.id.jcbd).performClick();
+        DropDowns.tap(unbind.findViewById(R.id.ajh));
+        ListView picks = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        assertEquals(1, picks.getAdapter().getCount());
+        assertTrue(((Map<?, ?>) picks.getAdapter().getItem(0)).containsValue("(2026)川0105刑初45号"));
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        unbindTyped(unbind, "(2026)川0104民初101号");
+        // and a second case unbound through the same dialog
+        unbindPicked(cases, unbind, "(2026)川0105刑初45号");
+        Wait.until("the second unbound case gone", () -> list.getAdapter().getCount() == 1);
+        // bound again through the same dialog
+        cases.findViewById(R.id.ajbd).performClick();
+        add.findViewById(R.id.login).performClick();
+        Wait.until("the case bound again", () -> list.getAdapter().getCount() == 2);
 
         // a case not yet verified opens after its query password, and the login password stays
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.layout).performClick();
         YzAnjianDialog verify = (YzAnjianDialog) ShadowDialog.getLatestDialog();
         ((EditText) verify.findViewById(R.id.pwd)).setText("3307");
+        // the login after the binding refused (the password changed meanwhile): the progress closes
+        server.store.first("accounts", "yhm", "zhangsan").put("yhkl", "changed");
+        verify.findViewById(R.id.login).performClick();
+        Wait.until("the refused login", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing() && verify.isShowing());
+        server.store.first("accounts", "yhm", "zhangsan").put("yhkl", "abc123");
         verify.findViewById(R.id.login).performClick();
         Intent detail = nextStarted();
         assertEquals(AjdetailActivity.class.getName(), detail.getComponent().getClassName());

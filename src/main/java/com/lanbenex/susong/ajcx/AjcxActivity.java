@@ -36,10 +36,16 @@ public class AjcxActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ssxz);
 		fragmentManager = getSupportFragmentManager();
-		init();
+		init(savedInstanceState);
 	}
 
-	private void init() {
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("lastFragmentName", lastFragmentName);
+	}
+
+	private void init(Bundle savedInstanceState) {
 		TextView title = (TextView) findViewById(R.id.title);
 		search = (ImageView) findViewById(R.id.search);
 		search.setVisibility(View.GONE);
@@ -61,7 +67,15 @@ public class AjcxActivity extends FragmentActivity {
 		});
 		title.setText(R.string.ajcx);
 
-		if (getIntent() != null && getIntent().getExtras() != null) {
+		if (savedInstanceState != null) {
+			// Recreated: the fragment manager has put the fragments back, but not which one was
+			// hidden, so the list is hidden again under a detail. Nothing is added a second time.
+			lastFragmentName = savedInstanceState.getString("lastFragmentName");
+			listFragment = (AjcxFragment_List) fragmentManager.findFragmentByTag("list");
+			if (listFragment != null && !"list".equals(lastFragmentName)) {
+				fragmentManager.beginTransaction().hide(listFragment).commit();
+			}
+		} else if (getIntent() != null && getIntent().getExtras() != null) {
 			Bundle b = getIntent().getExtras();
 			String type = b.getString("type");
 			LogcatUtil.d("type", type);
@@ -88,20 +102,20 @@ public class AjcxActivity extends FragmentActivity {
 	public void changeToList() {
 		fragmentTransaction = fragmentManager.beginTransaction();
 		// The list fragment is created once and afterwards only hidden and shown, so its state
-		// survives switching to a detail.
+		// survives switching to a detail. The detail left is removed: the next case gets a new one.
 		if (listFragment == null) {
 			listFragment = new AjcxFragment_List();
 			// On the first switch lastFragmentName is "", which finds no fragment, so there is
-			// nothing to hide.
+			// nothing to remove.
 			if (fragmentManager.findFragmentByTag(lastFragmentName) != null) {
 				fragmentTransaction
-						.hide(fragmentManager.findFragmentByTag(lastFragmentName))
+						.remove(fragmentManager.findFragmentByTag(lastFragmentName))
 						.add(R.id.myframe, listFragment, "list");
 			} else {
 				fragmentTransaction.add(R.id.myframe, listFragment, "list");
 			}
 		} else {
-			fragmentTransaction.hide(
+			fragmentTransaction.remove(
 					fragmentManager.findFragmentByTag(lastFragmentName)).show(
 					listFragment);
 		}
@@ -137,9 +151,12 @@ public class AjcxActivity extends FragmentActivity {
 		detailFragment = new AjcxFragment_Detail();
         detailFragment.setData(data);
 		fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction
-				.hide(fragmentManager.findFragmentByTag(lastFragmentName))
-				.add(R.id.myframe, detailFragment, "detail_login");
+		// Opened by "login" extras this is the first switch: lastFragmentName is "", which finds no
+		// fragment, so there is nothing to hide.
+		if (fragmentManager.findFragmentByTag(lastFragmentName) != null) {
+			fragmentTransaction.hide(fragmentManager.findFragmentByTag(lastFragmentName));
+		}
+		fragmentTransaction.add(R.id.myframe, detailFragment, "detail_login");
 		lastFragmentName = "detail_login";
 		fragmentTransaction.commit();
 	}

@@ -79,8 +79,8 @@ public class AjcxFragment_Detail extends Fragment {
 		ts = (TextView) root.findViewById(R.id.ts);
 		// 有参数时按案件号和法院代码请求详情，否则使用已设置的数据
 		Bundle b = getArguments();
-		// Without arguments, data must already have been set through setData, because addData
-		// reads it without a null check.
+		// Without arguments, data must already have been set through setData (the instance is
+		// retained across recreation), because addData reads it without a null check.
 		if (b == null) {
 			addData();
 		} else {
@@ -348,12 +348,14 @@ public class AjcxFragment_Detail extends Fragment {
 	}
 
 	/**
-	 * 设置案件详情数据
+	 * 设置案件详情数据. The data is in no argument, so this instance is kept when the activity is
+	 * recreated, and its data with it.
 	 * 
 	 * @param data
 	 */
 	public void setData(HashMap data) {
 		this.data = data;
+		setRetainInstance(true);
 	}
 	/**
 	 * The no-argument Handler binds to the looper of the thread that creates the fragment, here

@@ -61,6 +61,8 @@ public class AjcxFragment_List extends Fragment implements View.OnClickListener,
     private RequestData refresh, loadmore;
     private int position = 0;
     private boolean show = true;
+    /** A reply that came while the fragment was stopped, handled when it starts again. */
+    private Message dropped;
     /**
      * This handler is bound to the looper of the thread that constructs the fragment. what 0
      * clears the rows, and what 1 carries a query result in obj.
@@ -76,12 +78,13 @@ public class AjcxFragment_List extends Fragment implements View.OnClickListener,
                     adapter.notifyDataSetChanged();
                     break;
                 case 1:
-                    // While show is false, the reply is dropped and neither refreshFinish nor
-                    // loadmoreFinish is called.
+                    // While show is false, the reply is kept and handled when the fragment starts
+                    // again, so refreshFinish or loadmoreFinish is still called.
                     if (show) {
                         list = (ArrayList<AnJianItem>) msg.obj;
-                        // finish codes: 0 = succeeded, 1 = failed, 2 = no more data
-                        if (position > 0) {
+                        // finish codes: 0 = succeeded, 1 = failed, 2 = no more data. arg1 is 1 for
+                        // a load-more reply.
+                        if (msg.arg1 == 1) {
                             if (list == null) {
                                 ptrl.loadmoreFinish(1);
                             } else if (list.size() < 1) {
@@ -106,6 +109,8 @@ public class AjcxFragment_List extends Fragment implements View.OnClickListener,
                             }
                             adapter.notifyDataSetChanged();
                         }
+                    } else {
+                        dropped = Message.obtain(msg);
                     }
                     break;
             }
@@ -212,6 +217,7 @@ public class AjcxFragment_List extends Fragment implements View.OnClickListener,
                 }
                 Message message = new Message();
                 message.what = 1;
+                message.arg1 = 1;
                 message.obj = AjcxService.queryAnJian(courtCode, lxCode, ahText, ayText, dsrText, position + "");
                 mHandler.sendMessage(message);
             }
@@ -270,6 +276,10 @@ public class AjcxFragment_List extends Fragment implements View.OnClickListener,
     public void onStart() {
         super.onStart();
         show = true;
+        if (dropped != null) {
+            mHandler.sendMessage(dropped);
+            dropped = null;
+        }
     }
 
     @Override
@@ -281,7 +291,7 @@ public class AjcxFragment_List extends Fragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
-        // Replies that arrive after the fragment stops are ignored until onStart sets this again.
+        // Replies that arrive after the fragment stops are kept until onStart sets this again.
         show = false;
     }
 

@@ -133,6 +133,9 @@ public class JzcxListActivity extends Activity implements CustomListView.ILoadLi
 				Map<String, Object> map = (Map<String, Object>)msg.obj;
 				if(map == null){
 					Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
+					// A failed answer still ends the refresh or load-more, so the list can be
+					// pulled again.
+					mListView.reflashComplete();
 					return;
 				}
 				// String.valueOf turns a missing code into "null", which does not match "1001".
@@ -140,11 +143,13 @@ public class JzcxListActivity extends Activity implements CustomListView.ILoadLi
 				if("1001".equals(code)){
 					String s = String.valueOf(map.get("msg"));
 					Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
+					mListView.reflashComplete();
 					return;
 				}
 				List<Map<String, String>> list = (List<Map<String, String>>)map.get("list");
 				if(list == null){
 					Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
+					mListView.reflashComplete();
 					return;
 				}
 				// A positive offset means load-more: an empty page marks the list as finished.
@@ -188,6 +193,7 @@ public class JzcxListActivity extends Activity implements CustomListView.ILoadLi
 		// append.
 		position = 0;
 		data.clear();
+		adapter.notifyDataSetChanged();
 		mListView.setOver(false);
 		mListView.setMsg("加载更多数据...", false);
 		loadData();

@@ -112,7 +112,6 @@ public class YzAnjianDialog extends Dialog {
 					if ("true".equals(user.code)) {
 						if ("1".equals(user.yzjg)) {
 							saveData(user);
-							dialog.dismiss();
 							dismiss();
 						}else{
 							Toast.makeText(mContext, user.jgsm == null ? "" : user.jgsm, 0).show();
@@ -121,6 +120,8 @@ public class YzAnjianDialog extends Dialog {
 						Toast.makeText(mContext, user.jgsm == null ? "" : user.jgsm, 0).show();
 					}
 				}
+				// closed in every outcome
+				dialog.dismiss();
 				break;
 			case 3:
 				Log.e("handle", "2");

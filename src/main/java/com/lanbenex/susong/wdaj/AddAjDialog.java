@@ -185,6 +185,8 @@ public class AddAjDialog extends Dialog {
 		dbManager.deleteYyajAll();
 		dbManager.addYyaj(ajList);
 		dbManager.closeDB();
+		// closed for good: the next binding through this reused dialog opens a new one
+		dbManager=null;
 		((WdajActivity)mContext).refreshList();
 	}
 

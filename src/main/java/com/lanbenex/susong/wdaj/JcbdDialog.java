@@ -67,8 +67,8 @@ public class JcbdDialog extends Dialog{
 		nameEt = (EditText) findViewById(R.id.ajh);
 		jblyEt = (EditText) findViewById(R.id.jbly);
 		login = (TextView) findViewById(R.id.login);
-		// Read once, when the dialog is first shown. The activity reuses this dialog, so later
-		// database changes do not reach this list.
+		// Read when the dialog is first shown, and again each time the case list opens: the
+		// activity reuses this dialog, and binding or unbinding changes the database.
 		listData = dbmanger.queryYyajAll();
 		
 		nameEt.setOnTouchListener(new View.OnTouchListener() {
@@ -118,10 +118,10 @@ public class JcbdDialog extends Dialog{
 				}
 				unbindDialog.show();
 				// The case serial number comes only from the tag set when a case is picked from
-				// the list, not from the visible text.
+				// the list, not from the visible text. A typed number has none and sends "".
 				if (nameEt.length() != 0){
 					ah = nameEt.getText().toString();
-					lsh = nameEt.getTag().toString();
+					lsh = nameEt.getTag() == null ? "" : nameEt.getTag().toString();
 				}
 				
 				// These labels must match those in showJblyPopWindow exactly. They become reason
@@ -143,6 +143,7 @@ public class JcbdDialog extends Dialog{
 				dojb(lsh, ah, jbly);
 				JcbdDialog.this.dismiss();
 				nameEt.setText("");
+				nameEt.setTag(null);
 				jblyEt.setText("");
 			}
 		});
@@ -153,6 +154,7 @@ public class JcbdDialog extends Dialog{
 	 * 案件列表
 	 */
 	private void showAjhPopWindow() {
+		listData = dbmanger.queryYyajAll();
 		ajhList = new ArrayList<Map<String, String>>();
 
 		for (int i = 0; i < listData.size(); i++) {
@@ -165,13 +167,10 @@ public class JcbdDialog extends Dialog{
 				ajhList.add(map);
 			}
 		}
-		// The window, adapter and click listener are built on first use and reused on later opens.
+		// The window and click listener are built on first use and reused on later opens; the
+		// adapter is built on each open from the list just read.
 		if (ajhDropDownWindow == null) {
 			ajhDropDownWindow = new DropDownWindow(mContext, nameEt);
-			ajhAdapter = new SimpleAdapter(mContext, ajhList,
-					R.layout.dropdown_item, new String[] { "mc" },
-					new int[] { R.id.itemName });
-			ajhDropDownWindow.setAdapter(ajhAdapter);
 			ajhDropDownWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 				@Override
@@ -187,6 +186,10 @@ public class JcbdDialog extends Dialog{
 				}
 			});
 		}
+		ajhAdapter = new SimpleAdapter(mContext, ajhList,
+				R.layout.dropdown_item, new String[] { "mc" },
+				new int[] { R.id.itemName });
+		ajhDropDownWindow.setAdapter(ajhAdapter);
 		ajhDropDownWindow.showAsDropDown(nameEt);
 	}
 	
@@ -370,6 +373,8 @@ public class JcbdDialog extends Dialog{
 		dbManager.addYyaj(listData);
 		
 		dbManager.closeDB();
+		// closed for good: the next unbind through this reused dialog opens a new one
+		dbManager = null;
 		
 		((WdajActivity)(mContext)).refreshList();
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +14,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanbenex.commonview.pulltorefresh.PullToRefreshLayout;
 import com.lanbenex.susong.AppTestRunner;
 import com.lanbenex.susong.R;
 import com.lanbenex.susong.Wait;
+import com.lanbenex.susong.entity.Sitem;
+import com.lanbenex.susong.http.AjcxService;
 import com.lanbenex.susong.util.FileUtils;
 import com.lanbenex.susong.view.DialogTip;
 
@@ -29,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +77,39 @@ public class AjcxScreensTest {
         Wait.until("the search", () -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("(2026)川01民终203号", ((TextView) row.findViewById(R.id.ah)).getText().toString());
+
+        // no case found, then a pull for more: the load-more ends as a load-more
+        PullToRefreshLayout ptrl = (PullToRefreshLayout) list(a).findViewById(R.id.refresh_view);
+        ((EditText) list(a).findViewById(R.id.area_anim).findViewById(R.id.dsr)).setText("无此人");
+        list(a).findViewById(R.id.search).performClick();
+        Wait.until("no cases", () -> "暂无数据".equals(((TextView) ptrl.getChildAt(1)).getText().toString()));
+        ptrl.loadMore();
+        Wait.until("the load-more's end", () -> "没有更多数据了".equals(((TextView) ptrl.getChildAt(2)).getText().toString()));
+
+        // the screen left while a search runs: its answer shows on the way back
+        ActivityController<AjcxActivity> c = Robolectric.buildActivity(AjcxActivity.class).setup();
+        ((EditText) list(c.get()).findViewById(R.id.area_anim).findViewById(R.id.dsr)).setText("李四");
+        list(c.get()).findViewById(R.id.search).performClick();
+        c.pause().stop();
+        long left = System.currentTimeMillis();
+        Wait.until("the answer while away", () -> System.currentTimeMillis() - left > 3000);
+        c.start().resume();
+        ListView back = (ListView) list(c.get()).findViewById(R.id.listview);
+        Wait.until("the search's rows", () -> back.getAdapter().getCount() == 1);
+        assertEquals("刷新成功", ((TextView) ((ViewGroup) back.getParent()).getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aCaseGivenAtTheStartShowsAndBackOpensTheList() {
+        Sitem s = new Sitem();
+        s.setData(AjcxService.getAnJianDetailByLogin("(2026)川01民终203号", "5521"));
+        AjcxActivity a = Robolectric.buildActivity(AjcxActivity.class,
+                new Intent().putExtra("type", "login").putExtra("data", s)).setup().get();
+        assertEquals("一审判决书.txt", ((TextView) detail(a).findViewById(R.id.wsxx_layout).findViewById(R.id.clmc)).getText().toString());
+        a.findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list(a).getVisibility());
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("detail_login"));
     }
 
     private static View detail(AjcxActivity a) {
@@ -82,9 +120,15 @@ public class AjcxScreensTest {
 
     @Test
     public void aCaseOpensByItsPasswordAndItsDocumentDownloads() throws Exception {
-        AjcxActivity a = Robolectric.buildActivity(AjcxActivity.class).setup().get();
-        openCase(a, "(2026)川0104民初101号", "8812");
+        ActivityController<AjcxActivity> c = Robolectric.buildActivity(AjcxActivity.class).setup();
+        openCase(c.get(), "(2026)川0104民初101号", "8812");
+        detail(c.get());
+        // turned while the case shows: the case comes back over the hidden list, nothing added twice
+        c.recreate();
+        AjcxActivity a = c.get();
         View d = detail(a);
+        assertEquals(View.GONE, list(a).getVisibility());
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.myframe)).getChildCount());
         Wait.until("the case flow", () -> d.findViewById(R.id.ajlc_layout).getVisibility() == View.VISIBLE);
         ViewGroup flow = (ViewGroup) d.findViewById(R.id.ajlc_layout);
         assertEquals(2, flow.getChildCount());
@@ -103,9 +147,8 @@ public class AjcxScreensTest {
         a.findViewById(R.id.back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, list(a).getVisibility());
-        assertEquals(View.GONE, d.getVisibility());
+        assertNull(d.getParent());
         openCase(a, "(2026)川01民终203号", "5521");
-        Wait.until("the second case", () -> a.getSupportFragmentManager().findFragmentByTag("detail_login").getView() != d);
         assertEquals("一审判决书.txt", ((TextView) detail(a).findViewById(R.id.wsxx_layout).findViewById(R.id.clmc)).getText().toString());
     }
 

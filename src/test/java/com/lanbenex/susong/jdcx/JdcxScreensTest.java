@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,5 +116,25 @@ public class JdcxScreensTest {
         lv.performItemClick(null, 1, 0);
         Intent detail = shadowOf(jzcx).getNextStartedActivity();
         assertEquals("WSLA" + YEAR + "0001", detail.getStringArrayListExtra("data").get(0));
+    }
+
+    private static void pullDown(ListView lv) {
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 2000, 0));
+    }
+
+    @Test
+    public void aRefusedRefreshCanBePulledAgain() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("susong", 0).edit()
+                .putString("xyyhdm", "nobody").putBoolean("isLogin", true).commit();
+        JzcxListActivity jzcx = Robolectric.buildActivity(JzcxListActivity.class).setup().get();
+        ListView lv = (ListView) jzcx.findViewById(R.id.listView);
+        Wait.until("the refusal", () -> ShadowToast.shownToastCount() == 1);
+        pullDown(lv);
+        Wait.until("the pull's refusal", () -> ShadowToast.shownToastCount() == 2);
+        pullDown(lv);
+        Wait.until("the second pull's refusal", () -> ShadowToast.shownToastCount() == 3);
+        assertEquals("用户不存在，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanbenex.susong.R;
 import com.lanbenex.susong.WebViewActivity;
 import com.lanbenex.susong.http.FyggService;
 import com.lanbenex.susong.util.NetworkUtils;
@@ -113,16 +114,16 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.lanbenex.susong.R.layout.activity_ktgg_list);
+        setContentView(R.layout.activity_ktgg_list);
         this.mContext = this;
         this.show = true;
         this.networkUtils = new NetworkUtils(this.mContext);
-        this.mListView = (CustomListView) findViewById(com.lanbenex.susong.R.id.listView);
+        this.mListView = (CustomListView) findViewById(R.id.listView);
         this.mListView.setLoadListener(this);
-        this.back = (ImageView) findViewById(com.lanbenex.susong.R.id.back);
-        this.search = (TextView) findViewById(com.lanbenex.susong.R.id.search);
-        this.title = (TextView) findViewById(com.lanbenex.susong.R.id.title);
-        this.title.setText(com.lanbenex.susong.R.string.wtgg);
+        this.back = (ImageView) findViewById(R.id.back);
+        this.search = (TextView) findViewById(R.id.search);
+        this.title = (TextView) findViewById(R.id.title);
+        this.title.setText(R.string.wtgg);
         this.spfService = new SharedPreferencesService(this.mContext);
         this.xyyhdm = this.spfService.getXyyhdm();
         this.yhxm = this.spfService.getYhxm();
@@ -295,9 +296,9 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
             Map<String, String> map = this.list.get(position);
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = this.layoutInflater.inflate(com.lanbenex.susong.R.layout.ktgg_list_item, (ViewGroup) null);
-                holder.title = (TextView) convertView.findViewById(com.lanbenex.susong.R.id.title);
-                holder.date = (TextView) convertView.findViewById(com.lanbenex.susong.R.id.date);
+                convertView = this.layoutInflater.inflate(R.layout.ktgg_list_item, (ViewGroup) null);
+                holder.title = (TextView) convertView.findViewById(R.id.title);
+                holder.date = (TextView) convertView.findViewById(R.id.date);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.lanbenex.susong.R;
 import com.lanbenex.susong.util.DBManager4Init;
 import com.lanbenex.susong.util.Util;
 import com.lanbenex.susong.view.DropDownWindow;
@@ -69,7 +70,7 @@ public class WtggSearchActivity extends Activity {
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.lanbenex.susong.R.layout.activity_ktgg_search);
+        setContentView(R.layout.activity_ktgg_search);
         this.mContext = this;
         // Extras are expected to be present. WtggListActivity always supplies every key.
         Bundle bundle = getIntent().getExtras();
@@ -90,20 +91,20 @@ public class WtggSearchActivity extends Activity {
     }
 
     private void createView() {
-        this.layout_form = (LinearLayout) findViewById(com.lanbenex.susong.R.id.layout_form);
-        this.back = (ImageView) findViewById(com.lanbenex.susong.R.id.back);
-        this.search = (ImageView) findViewById(com.lanbenex.susong.R.id.search);
+        this.layout_form = (LinearLayout) findViewById(R.id.layout_form);
+        this.back = (ImageView) findViewById(R.id.back);
+        this.search = (ImageView) findViewById(R.id.search);
         // 8 is View.GONE. This screen reuses a layout with a search icon it does not need.
         this.search.setVisibility(8);
-        this.title = (TextView) findViewById(com.lanbenex.susong.R.id.title);
-        this.title.setText(com.lanbenex.susong.R.string.wtgg);
-        this.ahEt = (EditText) findViewById(com.lanbenex.susong.R.id.ah);
-        this.courtEt = (EditText) findViewById(com.lanbenex.susong.R.id.court);
-        this.lxEt = (EditText) findViewById(com.lanbenex.susong.R.id.lx);
-        this.dsrEt = (EditText) findViewById(com.lanbenex.susong.R.id.dsr);
-        this.aymsEt = (EditText) findViewById(com.lanbenex.susong.R.id.ayms);
-        this.ksrqEt = (EditText) findViewById(com.lanbenex.susong.R.id.ksrq);
-        this.jsrqEt = (EditText) findViewById(com.lanbenex.susong.R.id.jsrq);
+        this.title = (TextView) findViewById(R.id.title);
+        this.title.setText(R.string.wtgg);
+        this.ahEt = (EditText) findViewById(R.id.ah);
+        this.courtEt = (EditText) findViewById(R.id.court);
+        this.lxEt = (EditText) findViewById(R.id.lx);
+        this.dsrEt = (EditText) findViewById(R.id.dsr);
+        this.aymsEt = (EditText) findViewById(R.id.ayms);
+        this.ksrqEt = (EditText) findViewById(R.id.ksrq);
+        this.jsrqEt = (EditText) findViewById(R.id.jsrq);
         this.ahEt.setText(this.ah);
         this.courtEt.setText(this.courtText);
         // For court and lx, the text holds the display name (mc) and the tag holds the code
@@ -115,7 +116,7 @@ public class WtggSearchActivity extends Activity {
         this.aymsEt.setText(this.ayms);
         this.ksrqEt.setText(this.ksrq);
         this.jsrqEt.setText(this.jsrq);
-        this.searchTV = (TextView) findViewById(com.lanbenex.susong.R.id.searchBtn);
+        this.searchTV = (TextView) findViewById(R.id.searchBtn);
         initListener();
     }
 
@@ -234,7 +235,7 @@ public class WtggSearchActivity extends Activity {
         dbManager.closeDB(db);
         // Only the "mc" column is shown in each row; the "value" code is read from the same map on
         // click.
-        this.fyAdapter = new SimpleAdapter(this.mContext, this.fyList, com.lanbenex.susong.R.layout.dropdown_item, new String[]{"mc"}, new int[]{com.lanbenex.susong.R.id.itemName});
+        this.fyAdapter = new SimpleAdapter(this.mContext, this.fyList, R.layout.dropdown_item, new String[]{"mc"}, new int[]{R.id.itemName});
     }
 
     public void initLxList() {
@@ -243,26 +244,26 @@ public class WtggSearchActivity extends Activity {
         // Type options are read the same way under "fylb".
         this.lxList = dbManager.queryConfigdata("fylb", db);
         dbManager.closeDB(db);
-        this.lxAdapter = new SimpleAdapter(this.mContext, this.lxList, com.lanbenex.susong.R.layout.dropdown_item, new String[]{"mc"}, new int[]{com.lanbenex.susong.R.id.itemName});
+        this.lxAdapter = new SimpleAdapter(this.mContext, this.lxList, R.layout.dropdown_item, new String[]{"mc"}, new int[]{R.id.itemName});
     }
 
     // Highlights only the named field and resets the other two. Any other argument resets all
     // three.
     private void changeBg(String str) {
         if ("court".equals(str)) {
-            this.courtEt.setBackground(getResources().getDrawable(com.lanbenex.susong.R.drawable.tj_text_bg_c));
+            this.courtEt.setBackground(getResources().getDrawable(R.drawable.tj_text_bg_c));
         } else {
-            this.courtEt.setBackground(getResources().getDrawable(com.lanbenex.susong.R.drawable.tj_text_bg));
+            this.courtEt.setBackground(getResources().getDrawable(R.drawable.tj_text_bg));
         }
         if ("lx".equals(str)) {
-            this.lxEt.setBackground(getResources().getDrawable(com.lanbenex.susong.R.drawable.tj_text_bg_c));
+            this.lxEt.setBackground(getResources().getDrawable(R.drawable.tj_text_bg_c));
         } else {
-            this.lxEt.setBackground(getResources().getDrawable(com.lanbenex.susong.R.drawable.tj_text_bg));
+            this.lxEt.setBackground(getResources().getDrawable(R.drawable.tj_text_bg));
         }
         if ("dsr".equals(str)) {
-            this.dsrEt.setBackground(getResources().getDrawable(com.lanbenex.susong.R.drawable.tj_text_bg_c));
+            this.dsrEt.setBackground(getResources().getDrawable(R.drawable.tj_text_bg_c));
         } else {
-            this.dsrEt.setBackground(getResources().getDrawable(com.lanbenex.susong.R.drawable.tj_text_bg));
+            this.dsrEt.setBackground(getResources().getDrawable(R.drawable.tj_text_bg));
         }
     }
 }

@@ -1,4 +1,0 @@
-package com.lanbenex.susong.wtgg;
-
-public class R {
-}

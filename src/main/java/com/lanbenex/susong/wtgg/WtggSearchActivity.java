@@ -94,8 +94,8 @@ public class WtggSearchActivity extends Activity {
         this.layout_form = (LinearLayout) findViewById(R.id.layout_form);
         this.back = (ImageView) findViewById(R.id.back);
         this.search = (ImageView) findViewById(R.id.search);
-        // 8 is View.GONE. This screen reuses a layout with a search icon it does not need.
-        this.search.setVisibility(8);
+        // This screen reuses a layout with a search icon it does not need.
+        this.search.setVisibility(View.GONE);
         this.title = (TextView) findViewById(R.id.title);
         this.title.setText(R.string.wtgg);
         this.ahEt = (EditText) findViewById(R.id.ah);
@@ -124,15 +124,15 @@ public class WtggSearchActivity extends Activity {
         this.courtEt.setOnTouchListener(new View.OnTouchListener() {
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View v, MotionEvent event) {
-                // 0 is ACTION_DOWN: highlight the field and hide the keyboard, because a selection
+                // On touch down, highlight the field and hide the keyboard, because a selection
                 // is made from a list, not by typing.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     WtggSearchActivity.this.changeBg("court");
-                    ((InputMethodManager) WtggSearchActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(WtggSearchActivity.this.layout_form.getWindowToken(), 0);
+                    ((InputMethodManager) WtggSearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(WtggSearchActivity.this.layout_form.getWindowToken(), 0);
                 }
-                // 1 is ACTION_UP, which opens the drop-down. Returning false leaves the event to
+                // Touch up opens the drop-down. Returning false leaves the event to
                 // the EditText's own handling.
-                if (event.getAction() != 1) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
                     return false;
                 }
                 WtggSearchActivity.this.showFyPopWindow();
@@ -142,11 +142,11 @@ public class WtggSearchActivity extends Activity {
         this.lxEt.setOnTouchListener(new View.OnTouchListener() {
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     WtggSearchActivity.this.changeBg("lx");
-                    ((InputMethodManager) WtggSearchActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(WtggSearchActivity.this.layout_form.getWindowToken(), 0);
+                    ((InputMethodManager) WtggSearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(WtggSearchActivity.this.layout_form.getWindowToken(), 0);
                 }
-                if (event.getAction() != 1) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
                     return false;
                 }
                 WtggSearchActivity.this.showLxPopWindow();

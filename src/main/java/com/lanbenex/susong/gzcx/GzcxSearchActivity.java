@@ -202,8 +202,8 @@ public class GzcxSearchActivity extends Activity {
 								View view, int position, long id) {
 							// position indexes fyList, which fyAdapter shows in the same order.
 							Map<String, String> map = fyList.get(position);
-							courtEt.setTag((String) map.get("value"));
-							courtEt.setText((String) map.get("mc"));
+							courtEt.setTag(map.get("value"));
+							courtEt.setText(map.get("mc"));
 							fyDropDownWindow.dismiss();
 						}
 					});
@@ -225,8 +225,8 @@ public class GzcxSearchActivity extends Activity {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							Map<String, String> map = lxList.get(position);
-							lxEt.setTag((String) map.get("value"));
-							lxEt.setText((String) map.get("mc"));
+							lxEt.setTag(map.get("value"));
+							lxEt.setText(map.get("mc"));
 							lxDropDownWindow.dismiss();
 						}
 					});

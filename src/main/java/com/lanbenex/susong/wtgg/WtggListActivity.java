@@ -137,7 +137,7 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
             @Override // android.widget.AdapterView.OnItemClickListener
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Clicked positions are one ahead of the data index: position 1 opens data row 0.
-                String url = Util.trim((String) ((Map) WtggListActivity.this.data.get(position - 1)).get("url"));
+                String url = Util.trim(WtggListActivity.this.data.get(position - 1).get("url"));
                 Intent intent = new Intent(WtggListActivity.this.mContext, WebViewActivity.class);
                 intent.putExtra("from", "wtgg");
                 intent.putExtra("url", url);
@@ -296,7 +296,7 @@ public class WtggListActivity extends Activity implements CustomListView.ILoadLi
             Map<String, String> map = this.list.get(position);
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = this.layoutInflater.inflate(R.layout.ktgg_list_item, (ViewGroup) null);
+                convertView = this.layoutInflater.inflate(R.layout.ktgg_list_item, null);
                 holder.title = (TextView) convertView.findViewById(R.id.title);
                 holder.date = (TextView) convertView.findViewById(R.id.date);
                 convertView.setTag(holder);

@@ -194,7 +194,7 @@ public class WtggSearchActivity extends Activity {
             this.fyDropDownWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override // android.widget.AdapterView.OnItemClickListener
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                    Map<String, String> map = (Map) WtggSearchActivity.this.fyList.get(position);
+                    Map<String, String> map = WtggSearchActivity.this.fyList.get(position);
                     // The tag takes the code and the text takes the name, keeping them paired for
                     // the result.
                     WtggSearchActivity.this.courtEt.setTag(map.get("value"));
@@ -216,7 +216,7 @@ public class WtggSearchActivity extends Activity {
             this.lxDropDownWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override // android.widget.AdapterView.OnItemClickListener
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                    Map<String, String> map = (Map) WtggSearchActivity.this.lxList.get(position);
+                    Map<String, String> map = WtggSearchActivity.this.lxList.get(position);
                     WtggSearchActivity.this.lxEt.setTag(map.get("value"));
                     WtggSearchActivity.this.lxEt.setText(map.get("mc"));
                     WtggSearchActivity.this.lxDropDownWindow.dismiss();

@@ -63,7 +63,6 @@ public class WtggSearchActivity extends Activity {
     Handler handler = new Handler() {
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
 

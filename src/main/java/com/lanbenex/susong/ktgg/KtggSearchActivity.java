@@ -238,10 +238,10 @@ public class KtggSearchActivity extends Activity{
 	public void initFyList(){
 		// Each call opens a readable database, reads the "fydm" config rows and closes it. Rows
 		// carry "mc" for display and "value" for the code.
-		DBManager4Init DBManager4Init = new DBManager4Init(mContext);
-		SQLiteDatabase db = DBManager4Init.getRDb();
-		fyList = DBManager4Init.queryConfigdata("fydm", db);
-		DBManager4Init.closeDB(db);
+		DBManager4Init dbManager = new DBManager4Init(mContext);
+		SQLiteDatabase db = dbManager.getRDb();
+		fyList = dbManager.queryConfigdata("fydm", db);
+		dbManager.closeDB(db);
 		fyAdapter = new SimpleAdapter(mContext, fyList, R.layout.dropdown_item, new String[] { "mc" }, new int[] { R.id.itemName });
 	}
 	
@@ -249,11 +249,11 @@ public class KtggSearchActivity extends Activity{
 	 * 加载条件中的类别
 	 */
 	public void initLxList(){
-		DBManager4Init DBManager4Init = new DBManager4Init(mContext);
-		SQLiteDatabase db = DBManager4Init.getRDb();
+		DBManager4Init dbManager = new DBManager4Init(mContext);
+		SQLiteDatabase db = dbManager.getRDb();
 		// Same pattern as initFyList, reading the "fylb" rows for the type dropdown.
-		this.lxList = DBManager4Init.queryConfigdata("fylb", db);
-		DBManager4Init.closeDB(db);
+		this.lxList = dbManager.queryConfigdata("fylb", db);
+		dbManager.closeDB(db);
 		lxAdapter = new SimpleAdapter(mContext, lxList, R.layout.dropdown_item, new String[] { "mc" }, new int[] { R.id.itemName });
 	}
 	

@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -44,15 +45,15 @@ public class CourtServer {
         }
 
         public static Reply xml(String xml) {
-            return new Reply(200, "text/xml;charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+            return new Reply(HttpURLConnection.HTTP_OK, "text/xml;charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
         }
 
         public static Reply text(String text, String type) {
-            return new Reply(200, type + ";charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+            return new Reply(HttpURLConnection.HTTP_OK, type + ";charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
 
         public static Reply notFound(String what) {
-            return new Reply(404, "text/plain;charset=utf-8", ("not found: " + what).getBytes(StandardCharsets.UTF_8));
+            return new Reply(HttpURLConnection.HTTP_NOT_FOUND, "text/plain;charset=utf-8", ("not found: " + what).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -113,7 +114,7 @@ public class CourtServer {
             reply = h == null ? Reply.notFound(req.path + " " + req.form("url")) : h.handle(req);
         } catch (Exception e) {
             e.printStackTrace();
-            reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            reply = new Reply(HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

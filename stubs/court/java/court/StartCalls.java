@@ -6,6 +6,7 @@
 package court;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class StartCalls {
             for (File dir : new File[]{new File(store.dir(), "files"), store.files()}) {
                 File f = new File(dir, name);
                 if (!name.isEmpty() && f.isFile()) {
-                    return new CourtServer.Reply(200, "application/octet-stream", Files.readAllBytes(f.toPath()));
+                    return new CourtServer.Reply(HttpURLConnection.HTTP_OK, "application/octet-stream", Files.readAllBytes(f.toPath()));
                 }
             }
             return CourtServer.Reply.notFound(req.path);

@@ -51,7 +51,7 @@ public class AppContent {
 			OutputStream out = conn.getOutputStream();
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return content;
 			}
 			InputStream in = conn.getInputStream();

@@ -34,10 +34,7 @@ public class CaseQueryCalls {
             String dsr = req.paramUrl("dsr");
             List<Map<String, String>> hits = new ArrayList<>();
             for (Map<String, String> c : store.table("cases")) {
-                String fydm = c.get("fydm");
-                boolean courtOk = court.isEmpty() || court.equals(fydm)
-                        || (court.endsWith("00") && fydm.startsWith(court.substring(0, 4)));
-                if (courtOk && (type.isEmpty() || type.equals(c.get("lx")))
+                if (NoticeCalls.courtOk(court, c.get("fydm")) && (type.isEmpty() || type.equals(c.get("lx")))
                         && c.get("ah").contains(ah) && c.get("ay").contains(ay) && c.get("dsr").contains(dsr)) {
                     hits.add(c);
                 }

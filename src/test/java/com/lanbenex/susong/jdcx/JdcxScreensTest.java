@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -105,7 +106,7 @@ public class JdcxScreensTest {
     @Test
     public void filingProgressListsTheLoggedInUsersFilings() {
         // what LoginDialog stores for a logged-in user
-        RuntimeEnvironment.getApplication().getSharedPreferences("susong", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("susong", Context.MODE_PRIVATE).edit()
                 .putString("xyyhdm", "zhangsan").putBoolean("isLogin", true).commit();
         JzcxListActivity jzcx = Robolectric.buildActivity(JzcxListActivity.class).setup().get();
         ListView lv = (ListView) jzcx.findViewById(R.id.listView);
@@ -126,7 +127,7 @@ public class JdcxScreensTest {
 
     @Test
     public void aRefusedRefreshCanBePulledAgain() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("susong", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("susong", Context.MODE_PRIVATE).edit()
                 .putString("xyyhdm", "nobody").putBoolean("isLogin", true).commit();
         JzcxListActivity jzcx = Robolectric.buildActivity(JzcxListActivity.class).setup().get();
         ListView lv = (ListView) jzcx.findViewById(R.id.listView);

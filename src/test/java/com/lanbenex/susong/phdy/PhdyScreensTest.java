@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -51,7 +52,7 @@ public class PhdyScreensTest {
 
     /** what LoginDialog stores for zhangsan: the account, and the cases in the local table yyaj */
     private static void logIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("susong", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("susong", Context.MODE_PRIVATE).edit()
                 .putString("xyyhdm", "zhangsan").putBoolean("isLogin", true).commit();
         ArrayList<HashMap<String, Object>> cases = new ArrayList<>();
         for (String[] c : new String[][]{{"20260001", "(2026)川0104民初101号", "8812"}, {"20260002", "(2026)川0104民初102号", "3307"}}) {

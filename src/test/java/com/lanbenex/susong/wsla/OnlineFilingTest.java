@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -91,7 +92,7 @@ public class OnlineFilingTest {
         Wait.until("the home screen", () -> shadowOf(app).getNextStartedActivity() != null);
         // what LoginDialog.saveData stores for zhangsan
         Map<String, String> user = server.store.first("accounts", "yhm", "zhangsan");
-        SharedPreferences.Editor login = app.getSharedPreferences("susong", 0).edit().putString("xyyhdm", "zhangsan")
+        SharedPreferences.Editor login = app.getSharedPreferences("susong", Context.MODE_PRIVATE).edit().putString("xyyhdm", "zhangsan")
                 .putString("loginType", "zh").putBoolean("isLogin", true).putBoolean("isAjLogin", true);
         for (String k : new String[]{"yhkl", "yhxm", "zjhm", "yhsjh", "yhdz", "email", "yzbm", "xinb"}) {
             login.putString(k, user.get(k));
@@ -149,7 +150,7 @@ public class OnlineFilingTest {
         type(dlr, R.id.dlr_lxdh, "13700000000");
         dlr.findViewById(R.id.dlr_save).performClick();
         forward("诉讼材料");
-        assertEquals("true", app.getSharedPreferences("wangshanglian", 0).getString("sfydlr", ""));
+        assertEquals("true", app.getSharedPreferences("wangshanglian", Context.MODE_PRIVATE).getString("sfydlr", ""));
 
         type(screen, R.id.sscl_edittext, "请求判决准予离婚。");
         File dir = Files.createTempDirectory("wsla").toFile();

@@ -68,25 +68,25 @@ public class PassRestFragment extends Fragment {
 		String pass = et_pass.getText().toString();
 		String passVerify = et_passverify.getText().toString();
 		if ("".equals(pass)) {
-			Toast.makeText(mContext, "密码不能为空", 0).show();
+			Toast.makeText(mContext, "密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		if (pass.length()<8 || pass.length()>20) {
-			Toast.makeText(mContext, "请输入8位以上，20位以下的密码", 0).show();
+			Toast.makeText(mContext, "请输入8位以上，20位以下的密码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!passIsRight(pass)) {
-			Toast.makeText(mContext, "请在输入的密码中包含有数字和密码", 0).show();
+			Toast.makeText(mContext, "请在输入的密码中包含有数字和密码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		if ("".equals(passVerify)) {
-			Toast.makeText(mContext, "确认密码不能为空", 0).show();
+			Toast.makeText(mContext, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!pass.equals(passVerify)) {
-			Toast.makeText(mContext, "验证码输入不正确", 0).show();
+			Toast.makeText(mContext, "验证码输入不正确", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -172,14 +172,14 @@ public class PassRestFragment extends Fragment {
 				String xgjg = map.get("xgjg");
 				String jgms = map.get("jgms");
 				if (code == null) {
-					Toast.makeText(mContext, "网络错误，请稍后再试", 0).show();
+					Toast.makeText(mContext, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if ("true".equals(code)) {
-					Toast.makeText(mContext, "密码重置成功", 0).show();
+					Toast.makeText(mContext, "密码重置成功", Toast.LENGTH_SHORT).show();
 					login(password);
 				} else if ("false".equals(code)) {
-					Toast.makeText(mContext, jgms, 0).show();
+					Toast.makeText(mContext, jgms, Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
@@ -199,10 +199,10 @@ public class PassRestFragment extends Fragment {
 						saveData(user);
 						
 					} else {
-						Toast.makeText(mContext, (user.jgsm == null?"":user.jgsm), 0).show();
+						Toast.makeText(mContext, (user.jgsm == null?"":user.jgsm), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(mContext, "登录失败,请稍后重试", 0).show();
+					Toast.makeText(mContext, "登录失败,请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				((PassResetActivity)mContext).finish();
 				break;

@@ -59,14 +59,14 @@ public class PassTelVerifyFragment extends Fragment {
 			public void onClick(View v) {
 				tel = et_tel.getText().toString();
 				if (tel.isEmpty()) {
-					Toast.makeText(mContext, "手机号码不能为空", 0).show();
+					Toast.makeText(mContext, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				if (tel.length()==11) {
 					requestTel();
 				} else {
-					Toast.makeText(mContext, "请输入正确的手机位数", 0).show();
+					Toast.makeText(mContext, "请输入正确的手机位数", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -120,29 +120,29 @@ public class PassTelVerifyFragment extends Fragment {
 		tel = et_tel.getText().toString();
 		yzm = et_yzm.getText().toString();
 		if ("".equals(account)) {
-			Toast.makeText(mContext, "用户名不能为空", 0).show();
+			Toast.makeText(mContext, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ("".equals(name)) {
-			Toast.makeText(mContext, "姓名不能为空", 0).show();
+			Toast.makeText(mContext, "姓名不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ("".equals(identity)) {
-			Toast.makeText(mContext, "身份证号码不能为空", 0).show();
+			Toast.makeText(mContext, "身份证号码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ("".equals(tel)) {
-			Toast.makeText(mContext, "电话号码不能为空", 0).show();
+			Toast.makeText(mContext, "电话号码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ("".equals(yzm)) {
-			Toast.makeText(mContext, "验证码不能为空", 0).show();
+			Toast.makeText(mContext, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		// token holds the code returned by the SMS request, tokenTel the phone it was sent to
 		if (!token.equals(yzm) || !tel.equals(tokenTel)) {
-			Toast.makeText(mContext, "验证码输入不正确", 0).show();
+			Toast.makeText(mContext, "验证码输入不正确", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		verifyYZM();
@@ -206,7 +206,7 @@ public class PassTelVerifyFragment extends Fragment {
 				
 				map = (Map<String, String>)msg.obj;
 				if (map == null) {
-					Toast.makeText(mContext, "网络错误，请稍后再试！", 0).show();
+					Toast.makeText(mContext, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
 					return;
 				} 
 				code = String.valueOf(map.get("code"));
@@ -217,12 +217,12 @@ public class PassTelVerifyFragment extends Fragment {
 				tokenTel = map.get("yhsjh");
 				
 				if ("true".equals(code) && !yzm.isEmpty()) {
-					Toast.makeText(mContext, "发送成功", 0).show();
+					Toast.makeText(mContext, "发送成功", Toast.LENGTH_SHORT).show();
 					UpdateTextTask updateTextTask = new UpdateTextTask(mContext);
 					updateTextTask.execute();
 					tv_telRequest.setEnabled(false);
 				} else {
-					Toast.makeText(mContext, "发送失败，请检查手机号码后稍后再试", 0).show();
+					Toast.makeText(mContext, "发送失败，请检查手机号码后稍后再试", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
@@ -232,7 +232,7 @@ public class PassTelVerifyFragment extends Fragment {
 				
 				map = (Map<String, String>)msg.obj;
 				if (map == null) {
-					Toast.makeText(mContext, "网络错误，请稍后再试！", 0).show();
+					Toast.makeText(mContext, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				code = String.valueOf(map.get("code"));
@@ -240,13 +240,13 @@ public class PassTelVerifyFragment extends Fragment {
 				String token = map.get("token");
 				
 				if ("true".equals(code) && !token.isEmpty()) {
-					Toast.makeText(mContext, "提交成功", 0).show();
+					Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
 					((PassResetActivity)mContext).changeFragments(3);
 					((PassResetActivity)mContext).setTokenAndYhm(token, account);
 				} else if ("false".equals(code) && !message.isEmpty()) {
-					Toast.makeText(mContext, message, 0).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(mContext, "提交失败，请检查用户信息", 0).show();
+					Toast.makeText(mContext, "提交失败，请检查用户信息", Toast.LENGTH_SHORT).show();
 				}
 				break;
 				

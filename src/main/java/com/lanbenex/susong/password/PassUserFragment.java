@@ -70,11 +70,11 @@ public class PassUserFragment extends Fragment {
 		String uesr = et_uesr.getText().toString();
 		String yzm = et_yzm.getText().toString();
 		if ("".equals(uesr)) {
-			Toast.makeText(mContext, "用户名不能为空", 0).show();
+			Toast.makeText(mContext, "用户名不能为空", Toast.LENGTH_SHORT).show();
 		} else if ("".equals(yzm)) {
-			Toast.makeText(mContext, "验证码不能为空", 0).show();
+			Toast.makeText(mContext, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		}else if (!Code.getInstance().getCode().toLowerCase(Locale.ENGLISH).equals(yzm.toLowerCase(Locale.ENGLISH))) {
-			Toast.makeText(mContext, "验证码输入不正确", 0).show();
+			Toast.makeText(mContext, "验证码输入不正确", Toast.LENGTH_SHORT).show();
 		} else {
 			((PassResetActivity)mContext).changeFragments(2);
 		}

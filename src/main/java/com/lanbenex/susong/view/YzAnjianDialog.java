@@ -92,13 +92,13 @@ public class YzAnjianDialog extends Dialog {
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 				if (map==null) {
-					Toast.makeText(mContext, "服务异常", 0).show();
+					Toast.makeText(mContext, "服务异常", Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 				}else {
 					if ("true".equals(map.get("code"))) {
 						refreshData();
 					}else {
-						Toast.makeText(mContext, (CharSequence) map.get("msg"), 0).show();
+						Toast.makeText(mContext, (CharSequence) map.get("msg"), Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 					}
 				}
@@ -107,17 +107,17 @@ public class YzAnjianDialog extends Dialog {
 				Log.e("handle", "2");
 				User user = (User) msg.obj;
 				if (user==null) {
-					Toast.makeText(mContext, "登录失败,请稍后重试", 0).show();
+					Toast.makeText(mContext, "登录失败,请稍后重试", Toast.LENGTH_SHORT).show();
 				}else {
 					if ("true".equals(user.code)) {
 						if ("1".equals(user.yzjg)) {
 							saveData(user);
 							dismiss();
 						}else{
-							Toast.makeText(mContext, user.jgsm == null ? "" : user.jgsm, 0).show();
+							Toast.makeText(mContext, user.jgsm == null ? "" : user.jgsm, Toast.LENGTH_SHORT).show();
 						}
 					}else {
-						Toast.makeText(mContext, user.jgsm == null ? "" : user.jgsm, 0).show();
+						Toast.makeText(mContext, user.jgsm == null ? "" : user.jgsm, Toast.LENGTH_SHORT).show();
 					}
 				}
 				// closed in every outcome

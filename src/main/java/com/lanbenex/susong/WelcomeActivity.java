@@ -94,7 +94,7 @@ public class WelcomeActivity extends Activity {
      * @param message
      */
     private void showTipDialog(String message, final int type) {
-        new AlertDialog.Builder(mContext, 3).setCancelable(false)
+        new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false)
                 .setTitle("提示").setMessage(message)
                 .setIcon(R.mipmap.ic_launcher)
                 .setPositiveButton("重新加载", new DialogInterface.OnClickListener() {
@@ -293,7 +293,7 @@ public class WelcomeActivity extends Activity {
      * @param url apk地址
      */
     public void showUpdateDialog(final String url) {
-        AlertDialog.Builder Builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder Builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         Builder.setTitle("软件更新");
         Builder.setMessage("检测到新版本，立即更新吗？");
         // 当点确定按钮时从服务器上下载 新的apk 然后安装
@@ -363,7 +363,7 @@ public class WelcomeActivity extends Activity {
                         Intent intent = null;
                         // Below API level 11 the wireless settings screen is opened by class name;
                         // newer systems use the general settings action.
-                        if (android.os.Build.VERSION.SDK_INT < 11) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                             intent = new Intent();
                             intent.setClassName("com.android.settings", "com.android.settings.WirelessSettings");
                         } else {

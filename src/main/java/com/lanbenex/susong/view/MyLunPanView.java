@@ -283,7 +283,7 @@ public class MyLunPanView extends View {
                     double y = event.getY();
                     double tempa = Math.atan2(beforeX - centerX, beforeY - centerY);
                     double tempb = Math.atan2(x - centerX, y - centerY);
-                    double temp = (tempa - tempb) / 3.141592653589793 * 180;
+                    double temp = (tempa - tempb) / Math.PI * 180;
                     changeAngle(temp);
                 }
                 break;
@@ -304,7 +304,7 @@ public class MyLunPanView extends View {
                     } else {
                         double tempa = Math.atan2(x - centerX, y - centerY);
                         double tempb = Math.atan2(beforeX - centerX, beforeY - centerY);
-                        final double temp = (tempb - tempa) / 3.141592653589793 * 180;
+                        final double temp = (tempb - tempa) / Math.PI * 180;
                         new Thread() {
                             @Override
                             public void run() {

@@ -75,7 +75,7 @@ public class WjAdapter extends BaseAdapter {
 				}
 				break;
 			case R.id.delete:
-				alertDialog = new AlertDialog.Builder(mContext,3)
+				alertDialog = new AlertDialog.Builder(mContext,AlertDialog.THEME_HOLO_LIGHT)
 						.setTitle("警告")
 						.setMessage("是否要删除该文件？")
 						.setIcon(R.mipmap.ic_launcher)

@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 	 * nor "zh", msg.obj stays null, which the handler treats as a failed login.
 	 */
 	private void antologin(){
-		SharedPreferences shre = mContext.getSharedPreferences("susong",mContext.MODE_PRIVATE);
+		SharedPreferences shre = mContext.getSharedPreferences("susong",Context.MODE_PRIVATE);
 		final boolean isLogin = shre.getBoolean("isLogin",false);
 		Log.d("isLogin",""+isLogin);
 		if(isLogin){
@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
 
 	/*				登录信息缓存到本地               */
 	private void saveData(User user){
-		SharedPreferences shre = mContext.getSharedPreferences("susong",mContext.MODE_PRIVATE);
+		SharedPreferences shre = mContext.getSharedPreferences("susong",Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = shre.edit();
 		ed.putString("xyyhdm",user.yhm);
 		ed.putString("yhkl",yhkl_save);
@@ -182,14 +182,14 @@ public class MainActivity extends Activity {
 							// Clearing isLogin stops the next launch from retrying with
 							// credentials the server has already rejected.
 							Toast.makeText(mContext,user.jgsm==null?"":user.jgsm,Toast.LENGTH_SHORT).show();
-							SharedPreferences shre = mContext.getSharedPreferences("susong",mContext.MODE_PRIVATE);
+							SharedPreferences shre = mContext.getSharedPreferences("susong",Context.MODE_PRIVATE);
 							SharedPreferences.Editor ed = shre.edit();
 							ed.putBoolean("isLogin",false);
 							ed.commit();
 						}
 					}else{//登录失败
 						Toast.makeText(mContext,"登录失败,请稍后重试",Toast.LENGTH_SHORT).show();
-						SharedPreferences shre = mContext.getSharedPreferences("susong",mContext.MODE_PRIVATE);
+						SharedPreferences shre = mContext.getSharedPreferences("susong",Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed = shre.edit();
 						ed.putBoolean("isLogin",false);
 						ed.commit();
@@ -496,7 +496,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onStart() {
-		SharedPreferences shre = mContext.getSharedPreferences("susong",mContext.MODE_PRIVATE);
+		SharedPreferences shre = mContext.getSharedPreferences("susong",Context.MODE_PRIVATE);
 		if(!init){//非首次进入MainActivity
 			init = false;
 		}

@@ -190,7 +190,7 @@ public class WelcomeActivity extends Activity {
                     // A table counts as loaded only when "msg" is empty and "code" is "true"; the
                     // first failure stops the loop, so later tables are not requested.
                     if ("".equals(Util.trimObj(resultMap.get("msg"))) && "true".equals(Util.trimObj(resultMap.get("code")))) {
-                        datamap.put(lb, (List) resultMap.get("lbList"));
+                        datamap.put(lb, resultMap.get("lbList"));
                     } else {
                         flag = false;
                         break;
@@ -256,7 +256,6 @@ public class WelcomeActivity extends Activity {
                 case LOADSTART:
                     break;
                 case LOADINITDATA:
-                    Integer i = (Integer) msg.obj;
                     break;
                 case LOADCONFIG:
                     Set<String> confmap = (Set<String>) msg.obj;

@@ -154,8 +154,6 @@ public class WelcomeActivity extends Activity {
                         msg.obj = CommonService.getConfig();
                         handler.sendMessage(msg);
                     }
-
-                    ;
                 }.start();
             } else
                 initConfigdata();

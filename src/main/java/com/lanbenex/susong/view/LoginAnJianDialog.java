@@ -89,7 +89,5 @@ public class LoginAnJianDialog extends Dialog {
                     break;
             }
         }
-
-        ;
     };
 }

@@ -322,8 +322,6 @@ public class LoginDialog extends Dialog {
                     break;
             }
         }
-
-        ;
     };
 
     private void saveData(User user) {

@@ -26,8 +26,8 @@ public class PassTelVerifyFragment extends Fragment {
 	private String account,name,identity,tel,yzm;
 	private View view;
 	private CustomProgressDialog ts;
-	private String token = "";
-	private String tokenTel = "";// 验证码所发往的手机号
+	private String dxyzm = "";
+	private String dxsjh = "";// 验证码所发往的手机号
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -140,8 +140,8 @@ public class PassTelVerifyFragment extends Fragment {
 			return;
 		}
 		
-		// token holds the code returned by the SMS request, tokenTel the phone it was sent to
-		if (!token.equals(yzm) || !tel.equals(tokenTel)) {
+		// dxyzm holds the code returned by the SMS request, dxsjh the phone it was sent to
+		if (!dxyzm.equals(yzm) || !tel.equals(dxsjh)) {
 			Toast.makeText(mContext, "验证码输入不正确", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -213,8 +213,8 @@ public class PassTelVerifyFragment extends Fragment {
 				
 				message = map.get("msg");
 				yzm = map.get("yzm");
-				token = yzm.isEmpty()?"":yzm;
-				tokenTel = map.get("yhsjh");
+				dxyzm = yzm.isEmpty()?"":yzm;
+				dxsjh = map.get("yhsjh");
 				
 				if ("true".equals(code) && !yzm.isEmpty()) {
 					Toast.makeText(mContext, "发送成功", Toast.LENGTH_SHORT).show();

@@ -85,9 +85,9 @@ public class PassUserFragment extends Fragment {
 	 */
 	private void generateYzm() {
 		ViewGroup.LayoutParams lp = img_yzm.getLayoutParams();
-		int width2 = Util.px2dip(mContext, lp.width);
-		int height2 = Util.px2dip(mContext, lp.height);
-		Bitmap bitmap = Code.getInstance().createBitmap(width2, height2);
+		int width = Util.px2dip(mContext, lp.width);
+		int height = Util.px2dip(mContext, lp.height);
+		Bitmap bitmap = Code.getInstance().createBitmap(width, height);
 		img_yzm.setImageBitmap(bitmap);
 	}
 

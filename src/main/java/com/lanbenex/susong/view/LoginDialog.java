@@ -280,11 +280,11 @@ public class LoginDialog extends Dialog {
                                 }
                             }).start();
                         } else {
-                            String regex = user.jgsm;
+                            String tip = user.jgsm;
                             if ("sjh".equals(loginType)) {
-                                regex = regex + "，请选择账号登录";
+                                tip = tip + "，请选择账号登录";
                             }
-                            Toast.makeText(mContext, user.jgsm == null ? "" : regex, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, user.jgsm == null ? "" : tip, Toast.LENGTH_SHORT).show();
                         }
                     } else
                         Toast.makeText(mContext, "登录失败,请稍后重试", Toast.LENGTH_SHORT).show();

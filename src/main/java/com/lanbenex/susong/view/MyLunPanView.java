@@ -34,7 +34,7 @@ public class MyLunPanView extends View {
 
     private Path path;
 
-    private Bitmap centerPic, ZzPic, bgPic, testBgPic, clickPic, centerBgPic;
+    private Bitmap centerPic, ZzPic, bgPic, textBgPic, clickPic, centerBgPic;
 
     private float centerX, centerY, radius, content_radius;
 
@@ -99,7 +99,7 @@ public class MyLunPanView extends View {
             if (click.equals(item.getName())) {
                 canvas.drawBitmap(clickPic, newSquare.left - 63, newSquare.top - item.getResourceMap().getHeight() / 2 - textWidth / 2 - 23, null);
             } else {
-                canvas.drawBitmap(testBgPic, newSquare.left - 40, newSquare.top
+                canvas.drawBitmap(textBgPic, newSquare.left - 40, newSquare.top
                         + item.getResourceMap().getHeight() / 2 - 50, null);
                 canvas.drawBitmap(bgPic, newSquare.left - 10, newSquare.top - item.getResourceMap().getHeight() / 2 - textWidth / 2, null);
             }
@@ -145,7 +145,7 @@ public class MyLunPanView extends View {
         centerBgPic = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.bg_lunpan);
         ZzPic = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.light1);
         bgPic = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.white_bg);
-        testBgPic = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.text_bg);
+        textBgPic = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.text_bg);
         clickPic = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.hei_light);
         radius = centerBgPic.getWidth() / 2;
         content_radius = DipToPixels(157);
@@ -248,8 +248,8 @@ public class MyLunPanView extends View {
             return;
         }
         rotationAngle = 360 / itemList.size();
-        double i = Math.sin(changeNumToAngle(rotationAngle / 2.0));
-        innerRadius = content_radius * i / (1 + i);
+        double sin = Math.sin(changeNumToAngle(rotationAngle / 2.0));
+        innerRadius = content_radius * sin / (1 + sin);
         circleCenLength = content_radius - innerRadius;
         path = new Path();
         // 未使用

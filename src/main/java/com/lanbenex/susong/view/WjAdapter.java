@@ -48,12 +48,12 @@ public class WjAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 
-		FileItem i = mAppList.get(position);
-		String name = i.getFileName();
+		FileItem item = mAppList.get(position);
+		String name = item.getFileName();
 		holder.name.setText(name == null ? "" : name);
-		holder.name.setOnClickListener(new clickListener(i));
-		holder.delete.setOnClickListener(new clickListener(i));
-		holder.zf.setOnClickListener(new clickListener(i));
+		holder.name.setOnClickListener(new clickListener(item));
+		holder.delete.setOnClickListener(new clickListener(item));
+		holder.zf.setOnClickListener(new clickListener(item));
 		
 		return convertView;
 	}

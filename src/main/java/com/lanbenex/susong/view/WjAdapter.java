@@ -48,12 +48,12 @@ public class WjAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 
-		FileItem i = mAppList.get(position);
-		String name = i.getFileName();
+		FileItem item = mAppList.get(position);
+		String name = item.getFileName();
 		holder.name.setText(name == null ? "" : name);
-		holder.name.setOnClickListener(new clickListener(i));
-		holder.delete.setOnClickListener(new clickListener(i));
-		holder.zf.setOnClickListener(new clickListener(i));
+		holder.name.setOnClickListener(new clickListener(item));
+		holder.delete.setOnClickListener(new clickListener(item));
+		holder.zf.setOnClickListener(new clickListener(item));
 		
 		return convertView;
 	}
@@ -75,7 +75,7 @@ public class WjAdapter extends BaseAdapter {
 				}
 				break;
 			case R.id.delete:
-				alertDialog = new AlertDialog.Builder(mContext,3)
+				alertDialog = new AlertDialog.Builder(mContext,AlertDialog.THEME_HOLO_LIGHT)
 						.setTitle("警告")
 						.setMessage("是否要删除该文件？")
 						.setIcon(R.mipmap.ic_launcher)

@@ -89,7 +89,7 @@ public class SsclFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		mContext=getActivity();
 		dbManager=new DBManager(mContext);
-		preferences=mContext.getSharedPreferences("wangshanglian", 0);
+		preferences=mContext.getSharedPreferences("wangshanglian", Context.MODE_PRIVATE);
 		this.inflater=inflater;
 		getProperties();
 		return inflater.inflate(R.layout.fragment_wsla_sscl, container, false);
@@ -241,11 +241,10 @@ public class SsclFragment extends Fragment implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (!s.toString().isEmpty()) {
-					// 0 is View.VISIBLE and 4 is View.INVISIBLE. The delete button shows only
-					// while the box holds text.
-					deleteQsz.setVisibility(0);
+					// The delete button shows only while the box holds text.
+					deleteQsz.setVisibility(View.VISIBLE);
 				}else {
-					deleteQsz.setVisibility(4);
+					deleteQsz.setVisibility(View.INVISIBLE);
 				}
 				Log.d("test", "text = " + s+"    tag = " + qszFileName.getTag());
 				
@@ -433,13 +432,12 @@ public class SsclFragment extends Fragment implements
 	 */
 	public boolean save() {
 		if (mainEditText.getText()==null) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(mContext, "必填项不能为空", 0).show();
+			Toast.makeText(mContext, "必填项不能为空", Toast.LENGTH_SHORT).show();
 			mainEditText.requestFocus();
 			return false;
 
 		}else if (mainEditText.getText()!=null&&mainEditText.getText().toString().trim().equals("")) {
-			Toast.makeText(mContext, "必填项不能为空", 0).show();
+			Toast.makeText(mContext, "必填项不能为空", Toast.LENGTH_SHORT).show();
 			mainEditText.requestFocus();
 			return false;
 		}
@@ -462,7 +460,7 @@ public class SsclFragment extends Fragment implements
 			for(int i=0;i<listViewData.size();i++){
 				// A row with an empty wjmc was added but never given an uploaded file.
 				if (listViewData.get(i).get("wjmc").equals("")) {
-					Toast.makeText(mContext, "请选择你所要上传的文件", 0).show();
+					Toast.makeText(mContext, "请选择你所要上传的文件", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
@@ -494,18 +492,18 @@ public class SsclFragment extends Fragment implements
 		// whitespace, or has no upload id in its tag.
 		Editable text=edittext.getText();
 		if (text==null) {
-			Toast.makeText(mContext, "请选择必要的文件", 0).show();
+			Toast.makeText(mContext, "请选择必要的文件", Toast.LENGTH_SHORT).show();
 			edittext.requestFocus();
 			return true;
 		}else if (text!=null) {
 			if (text.toString().trim().equals("")) {
-				Toast.makeText(mContext, "必填项不能为空", 0).show();
+				Toast.makeText(mContext, "必填项不能为空", Toast.LENGTH_SHORT).show();
 				edittext.requestFocus();
 				return true;
 			}else if (edittext.getTag()==null) {
 				// The text came back with the view's state, without the upload id: the file is
 				// chosen again.
-				Toast.makeText(mContext, "请选择必要的文件", 0).show();
+				Toast.makeText(mContext, "请选择必要的文件", Toast.LENGTH_SHORT).show();
 				edittext.requestFocus();
 				return true;
 			}

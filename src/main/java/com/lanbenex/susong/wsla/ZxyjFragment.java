@@ -80,7 +80,7 @@ public class ZxyjFragment extends Fragment implements UploadDialog.UploadInterfa
         this.inflater = inflater;
         getProperties();
         // The saved main text and application type are read from this private preferences file.
-        preferences = mContext.getSharedPreferences("wangshanglian", mContext.MODE_PRIVATE);
+        preferences = mContext.getSharedPreferences("wangshanglian", Context.MODE_PRIVATE);
         return inflater.inflate(R.layout.fragment_wsla_zxyj, container, false);
     }
 
@@ -167,8 +167,8 @@ public class ZxyjFragment extends Fragment implements UploadDialog.UploadInterfa
             // The first four stored entries fill the fixed fields and every later entry becomes an
             // extra row. A non-empty result with fewer than four entries would throw at get(3).
             for (int i = 4; i < clList.size(); i++) {
-                ((ArrayList) listViewData).add(clList.get(i));
-                addView((HashMap) clList.get(i));
+                listViewData.add(clList.get(i));
+                addView(clList.get(i));
             }
         }
     }

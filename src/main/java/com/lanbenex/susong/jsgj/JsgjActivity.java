@@ -78,9 +78,9 @@ public class JsgjActivity extends Activity {
 				}
 				if (ajlxWindow == null) {
 					ajlxWindow = new DropDownWindow(mContext, ajlx);
-					SimpleAdapter adapterGzfs = new SimpleAdapter(mContext, ajlxList,
+					SimpleAdapter ajlxAdapter = new SimpleAdapter(mContext, ajlxList,
 							R.layout.dropdown_item, new String[] { "name" }, new int[] { R.id.itemName });
-					ajlxWindow.setAdapter(adapterGzfs);
+					ajlxWindow.setAdapter(ajlxAdapter);
 					ajlxWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -114,8 +114,8 @@ public class JsgjActivity extends Activity {
 		js.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String ajlx1=(String)ajlx.getTag();
-				if(ajlx1==null){
+				String ajlxValue=(String)ajlx.getTag();
+				if(ajlxValue==null){
 					Toast.makeText(mContext, "请选择案件类型", Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -135,102 +135,102 @@ public class JsgjActivity extends Activity {
 						return;
 					}
 				}
-				String slf1="";
+				String slfText="";
 				String jbf="50";
-				switch(Integer.parseInt(ajlx1)){
+				switch(Integer.parseInt(ajlxValue)){
 				case 1:
 					if(bd<=200000){
 						jbf="50";
-						slf1="300";
+						slfText="300";
 					}else{
 						// For example, bd=300000 gives 50+100000*0.005=550 and 300+500=800, shown
 						// as "550 - 800".
 						jbf=(int)(50+(bd-200000)*0.005)+"";
-						slf1=(int)(300+(bd-200000)*0.005)+"";
+						slfText=(int)(300+(bd-200000)*0.005)+"";
 						
 					}
-					slf1=jbf+" - "+slf1;
+					slfText=jbf+" - "+slfText;
 					break;
 				case 2:
 					if(bd<=50000){
 						jbf="100";
-						slf1="500";
+						slfText="500";
 					}else if(bd>50000&&bd<=100000){
 						jbf=(int)(100+(bd-50000)*0.01)+"";
-						slf1=(int)(500+(bd-50000)*0.01)+"";
+						slfText=(int)(500+(bd-50000)*0.01)+"";
 					}else{
 						// The extra 500 is the fee reached at 100000. For example, bd=200000 gives
 						// "1100 - 1500".
 						jbf=(int)(100+((bd-100000)*0.005+500))+"";
-						slf1=(int)(500+((bd-100000)*0.005+500))+"";
+						slfText=(int)(500+((bd-100000)*0.005+500))+"";
 					}
-					slf1=jbf+" - "+slf1;
+					slfText=jbf+" - "+slfText;
 					break;
 				case 3:
-					slf1="50 - 100";
+					slfText="50 - 100";
 					break;
 				case 4:
-					slf1="10";
+					slfText="10";
 					break;
 				case 5:
 					if(bd==0){
-						slf1="500 - 1000";
+						slfText="500 - 1000";
 					}else{
-						slf1=""+(int)(jsCcaj(bd));
+						slfText=""+(int)(jsCcaj(bd));
 					}
 					
 					break;
 				case 6:
 					// Half of the jsCcaj fee, capped at 300000.
-					slf1=""+(int)(jsCcaj(bd)/2>300000?300000:jsCcaj(bd)/2);
+					slfText=""+(int)(jsCcaj(bd)/2>300000?300000:jsCcaj(bd)/2);
 					break;
 				case 7:
-					slf1="100";
+					slfText="100";
 					break;
 				case 8:
-					slf1="50";
+					slfText="50";
 					break;
 				case 9:
-					slf1="50 - 100";
+					slfText="50 - 100";
 					break;
 				case 10:
 					if(bd==0){
-						slf1="50 - 100";
+						slfText="50 - 100";
 					}else{
-						slf1=""+(int)(jsCcaj(bd));
+						slfText=""+(int)(jsCcaj(bd));
 					}
 					break;
 				case 11:
-					slf1=""+(int)(jsCcaj(bd)/3);
+					slfText=""+(int)(jsCcaj(bd)/3);
 					break;
 				case 12:
-					slf1="100";
+					slfText="100";
 					break;
 				case 13:
-					slf1="400";
+					slfText="400";
 					break;
 				default:
 					Toast.makeText(mContext, "请选择案件类型", Toast.LENGTH_LONG).show();
-					slf1="";
+					slfText="";
 				}
-				String zxf1="";
-				String bqf1="";
+				String zxfText="";
+				String bqfText="";
 				// The execution and preservation fees use the same amount. With no amount a range
 				// is shown, and up to 1000 fixed values are shown.
 				if(bd==0){
-					zxf1="50 - 500";
-					bqf1="30";
+					zxfText="50 - 500";
+					bqfText="30";
 				}else if(bd<=1000){
-					zxf1="50";
-					bqf1="30";
+					zxfText="50";
+					bqfText="30";
 				}else if(bd>1000){
-					zxf1=""+(int)jsZxf(bd);
-					bqf1=""+(int)jsBqf(bd);
+					zxfText=""+(int)jsZxf(bd);
+					bqfText=""+(int)jsBqf(bd);
 				}
 				
-				slf.setText(slf1);
-				zxf.setText(zxf1);
-				bqf.setText(bqf1);
+				slf.setText(slfText);
+				zxf.setText(zxfText);
+				bqf.setText(bqfText);
 			}
 		});
 		cz.setOnClickListener(new View.OnClickListener() {	

@@ -52,8 +52,8 @@ public class DsrxxFragment extends Fragment {
 	private LinearLayout ygLayout;
 	private LinearLayout bgLayout;
 	private LinearLayout dsanrLayout;
-	private Button gyAdd;
-	private Button byAdd;
+	private Button ygAdd;
+	private Button bgAdd;
 	private Button dsanrAdd;
 	
 	//当事人类型文本框实例
@@ -141,8 +141,8 @@ public class DsrxxFragment extends Fragment {
 		ygLayout = (LinearLayout) getView().findViewById(R.id.dsrxx_yglayout);
 		bgLayout = (LinearLayout) getView().findViewById(R.id.dsrxx_bglayout);
 		dsanrLayout= (LinearLayout) getView().findViewById(R.id.dsrxx_dsanrlayout);
-		gyAdd = (Button) getView().findViewById(R.id.dsrxx_yg_zj);
-		byAdd = (Button) getView().findViewById(R.id.dsrxx_bg_zj);
+		ygAdd = (Button) getView().findViewById(R.id.dsrxx_yg_zj);
+		bgAdd = (Button) getView().findViewById(R.id.dsrxx_bg_zj);
 		dsanrAdd=(Button) getView().findViewById(R.id.dsrxx_dsanr_zj);
 		ygType=(EditText) getView().findViewById(R.id.dsrxx_yg);
 		// The first entry from the raw resource is the default party type, so dsrlxList must not
@@ -173,7 +173,7 @@ public class DsrxxFragment extends Fragment {
 	
 	//设置点击事件
 	private void setClick(){
-		gyAdd.setOnClickListener(new View.OnClickListener() {
+		ygAdd.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -191,7 +191,7 @@ public class DsrxxFragment extends Fragment {
 
 			
 		});
-		byAdd.setOnClickListener(new View.OnClickListener() {
+		bgAdd.setOnClickListener(new View.OnClickListener() {
 
 @Override
 public void onClick(View v) {
@@ -599,11 +599,11 @@ public void onClick(View v) {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View itemView,
 								int position, long id) {
-							Map<String, String> bgdsr = dsrlxList.get(position);
+							Map<String, String> item = dsrlxList.get(position);
 							// The tag holds the type CODE and the text holds its display name MC.
 							// The add buttons read only the text.
-							text.setTag(bgdsr.get("CODE"));
-							text.setText(bgdsr.get("MC"));
+							text.setTag(item.get("CODE"));
+							text.setText(item.get("MC"));
 
 							dsrDropDownWindow.dismiss();
 						}

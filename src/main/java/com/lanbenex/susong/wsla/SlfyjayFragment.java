@@ -191,9 +191,9 @@ public class SlfyjayFragment extends Fragment {
 				});
 	}
 	
-	private void changeAy(int binier ,String code) {
+	private void changeAy(int rawId ,String code) {
 		ayList = pu.getAyPropertiesList(this.getResources()
-				.openRawResource(binier), code);
+				.openRawResource(rawId), code);
 	}
 
 	public boolean save(){

@@ -114,7 +114,6 @@ public class DlrxxFragment extends Fragment {
         dlrListData = dbManager.queryDlrAll();
 
         for (int i = 0; i < dlrListData.size(); i++) {
-            Dlr dlr = dlrListData.get(i);
             addDlrView(dlrListData, dlrLayout, dlrListData.get(i));
         }
     }

@@ -307,8 +307,7 @@ public void onClick(View v) {
 				// For an 18-digit ID, characters 6-9 are the full year, 10-11 the month and 12-13
 				// the day. For example, 19850312 gives "1985-03-12". Any other length, or an empty
 				// id, returns "".
-				String eighteenyear = id.charAt(6)+""+id.charAt(7)+""+id.charAt(8)+""+id.charAt(9);
-				String year = eighteenyear;
+				String year = id.charAt(6)+""+id.charAt(7)+""+id.charAt(8)+""+id.charAt(9);
 				String month = id.charAt(10)+""+id.charAt(11);
 				String day = id.charAt(12)+""+id.charAt(13);
 				birthday = year + "-" + month + "-" + day;

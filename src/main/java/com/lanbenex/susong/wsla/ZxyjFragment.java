@@ -146,7 +146,6 @@ public class ZxyjFragment extends Fragment implements UploadDialog.UploadInterfa
     private void init() {
         String ssyly = preferences.getString("ssyly", "");
         mainEditText.setText(ssyly);
-        ArrayList<HashMap<String, String>> filelist = new ArrayList<HashMap<String, String>>();
         String lasqtype = preferences.getString("lasqtype", null);
         ArrayList<HashMap<String, Object>> clList = dbManager.queryClAll(lasqtype);
         // listViewData follows the new, empty layout: unsaved rows go with the old view. With no

@@ -18,7 +18,7 @@ import com.lanbenex.susong.R;
  */
 public class DialogTimePicker extends Dialog {
     private TextView tv_title,tv_ok;
-    private TimePicker dp_datepicker;
+    private TimePicker tp_timepicker;
     private Context mContext;
     private String title, ok;
     private TextView tv_tag;
@@ -28,15 +28,15 @@ public class DialogTimePicker extends Dialog {
         setCanceledOnTouchOutside(true);
         tv_title = (TextView) findViewById(R.id.title);
         tv_ok = (TextView) findViewById(R.id.ok);
-        dp_datepicker = (TimePicker) findViewById(R.id.timePicker);
+        tp_timepicker = (TimePicker) findViewById(R.id.timePicker);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(tv_tag!=null){
                     // Hours are 0-23. Padding turns hour 9 and minute 5 into "09:05:00"; seconds
                     // are always 00.
-                    String hours = ""+ dp_datepicker.getCurrentHour();
-                    String mins = ""+dp_datepicker.getCurrentMinute();
+                    String hours = ""+ tp_timepicker.getCurrentHour();
+                    String mins = ""+tp_timepicker.getCurrentMinute();
                     // Appended after a space, so a field holding yyyy-MM-dd ends as yyyy-MM-dd
                     // HH:mm:00.
                     tv_tag.setText(tv_tag.getText().toString()+" "+(hours.length()==1?"0"+hours:hours)+":"+(mins.length()==1?("0"+mins):mins)+":00");

@@ -2,6 +2,8 @@ package com.lanbenex.susong.view.datepicker;
 
 import android.view.View;
 
+import com.lanbenex.susong.R;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -20,11 +22,11 @@ public class WheelMain {
 
 	public WheelMain(View view, boolean hasSelectTime) {
 		this.hasSelectTime = hasSelectTime;
-		wv_year = (WheelView) view.findViewById(com.lanbenex.susong.R.id.year);
-		wv_month = (WheelView) view.findViewById(com.lanbenex.susong.R.id.month);
-		wv_day = (WheelView) view.findViewById(com.lanbenex.susong.R.id.day);
-		wv_hours = hasSelectTime ? (WheelView) view.findViewById(com.lanbenex.susong.R.id.hour) : null;
-		wv_mins = hasSelectTime ? (WheelView) view.findViewById(com.lanbenex.susong.R.id.min) : null;
+		wv_year = (WheelView) view.findViewById(R.id.year);
+		wv_month = (WheelView) view.findViewById(R.id.month);
+		wv_day = (WheelView) view.findViewById(R.id.day);
+		wv_hours = hasSelectTime ? (WheelView) view.findViewById(R.id.hour) : null;
+		wv_mins = hasSelectTime ? (WheelView) view.findViewById(R.id.min) : null;
 	}
 
 	/** month is zero-based, as Calendar gives it. */

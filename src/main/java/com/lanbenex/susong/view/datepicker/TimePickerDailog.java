@@ -98,9 +98,9 @@ public class TimePickerDailog
 
 	public void setPositiveButto( String text,View.OnClickListener onClickListener )
 	{
-		Button okButton = (Button) mRootLayout.findViewById( R.id.CustomDlgButtonCancel );
-		okButton.setText( text );
-		okButton.setOnClickListener( onClickListener );
+		Button cancelButton = (Button) mRootLayout.findViewById( R.id.CustomDlgButtonCancel );
+		cancelButton.setText( text );
+		cancelButton.setOnClickListener( onClickListener );
 	}
 	public void setNegativeButton( String text,View.OnClickListener onClickListener )
 	{

@@ -32,8 +32,7 @@ public class AjlxxzFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentManager = getActivity().getSupportFragmentManager();
         preferences = this.getActivity().getSharedPreferences("wangshanglian", Context.MODE_PRIVATE);
-        final View rootView = inflater.inflate(R.layout.fragment_wsla_ajlxxz, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_wsla_ajlxxz, container, false);
     }
 
     @Override

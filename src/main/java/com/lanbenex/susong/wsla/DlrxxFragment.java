@@ -55,9 +55,7 @@ public class DlrxxFragment extends Fragment {
         mContext = this.getActivity();
         dbManager = new DBManager(mContext);
         preferences = mContext.getSharedPreferences("wangshanglian", Context.MODE_PRIVATE);
-        final View rootView = inflater.inflate(R.layout.fragment_wsla_dlrxx, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_wsla_dlrxx, container, false);
     }
 
     @Override

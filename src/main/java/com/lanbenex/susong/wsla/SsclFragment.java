@@ -354,8 +354,7 @@ public class SsclFragment extends Fragment implements
 							super.run();
 							Message msg = new Message();
 							msg.what = 1;
-							UploadResult res = VersionService.upload(filePath);
-							msg.obj = res;
+							msg.obj = VersionService.upload(filePath);
 							handler.sendMessage(msg);
 						};
 					}.start();
@@ -378,8 +377,7 @@ public class SsclFragment extends Fragment implements
 						super.run();
 						Message msg = new Message();
 						msg.what = 1;
-						UploadResult res = VersionService.upload(filePath);
-						msg.obj = res;
+						msg.obj = VersionService.upload(filePath);
 						handler.sendMessage(msg);
 					};
 				}.start();

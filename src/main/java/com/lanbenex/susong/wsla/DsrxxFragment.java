@@ -52,8 +52,8 @@ public class DsrxxFragment extends Fragment {
 	private LinearLayout ygLayout;
 	private LinearLayout bgLayout;
 	private LinearLayout dsanrLayout;
-	private Button gyAdd;
-	private Button byAdd;
+	private Button ygAdd;
+	private Button bgAdd;
 	private Button dsanrAdd;
 	
 	//当事人类型文本框实例
@@ -141,8 +141,8 @@ public class DsrxxFragment extends Fragment {
 		ygLayout = (LinearLayout) getView().findViewById(R.id.dsrxx_yglayout);
 		bgLayout = (LinearLayout) getView().findViewById(R.id.dsrxx_bglayout);
 		dsanrLayout= (LinearLayout) getView().findViewById(R.id.dsrxx_dsanrlayout);
-		gyAdd = (Button) getView().findViewById(R.id.dsrxx_yg_zj);
-		byAdd = (Button) getView().findViewById(R.id.dsrxx_bg_zj);
+		ygAdd = (Button) getView().findViewById(R.id.dsrxx_yg_zj);
+		bgAdd = (Button) getView().findViewById(R.id.dsrxx_bg_zj);
 		dsanrAdd=(Button) getView().findViewById(R.id.dsrxx_dsanr_zj);
 		ygType=(EditText) getView().findViewById(R.id.dsrxx_yg);
 		// The first entry from the raw resource is the default party type, so dsrlxList must not
@@ -173,7 +173,7 @@ public class DsrxxFragment extends Fragment {
 	
 	//设置点击事件
 	private void setClick(){
-		gyAdd.setOnClickListener(new View.OnClickListener() {
+		ygAdd.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -191,7 +191,7 @@ public class DsrxxFragment extends Fragment {
 
 			
 		});
-		byAdd.setOnClickListener(new View.OnClickListener() {
+		bgAdd.setOnClickListener(new View.OnClickListener() {
 
 @Override
 public void onClick(View v) {
@@ -307,8 +307,7 @@ public void onClick(View v) {
 				// For an 18-digit ID, characters 6-9 are the full year, 10-11 the month and 12-13
 				// the day. For example, 19850312 gives "1985-03-12". Any other length, or an empty
 				// id, returns "".
-				String eighteenyear = id.charAt(6)+""+id.charAt(7)+""+id.charAt(8)+""+id.charAt(9);
-				String year = eighteenyear;
+				String year = id.charAt(6)+""+id.charAt(7)+""+id.charAt(8)+""+id.charAt(9);
 				String month = id.charAt(10)+""+id.charAt(11);
 				String day = id.charAt(12)+""+id.charAt(13);
 				birthday = year + "-" + month + "-" + day;
@@ -599,11 +598,11 @@ public void onClick(View v) {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View itemView,
 								int position, long id) {
-							Map<String, String> bgdsr = dsrlxList.get(position);
+							Map<String, String> item = dsrlxList.get(position);
 							// The tag holds the type CODE and the text holds its display name MC.
 							// The add buttons read only the text.
-							text.setTag(bgdsr.get("CODE"));
-							text.setText(bgdsr.get("MC"));
+							text.setTag(item.get("CODE"));
+							text.setText(item.get("MC"));
 
 							dsrDropDownWindow.dismiss();
 						}

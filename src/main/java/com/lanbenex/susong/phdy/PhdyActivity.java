@@ -39,7 +39,7 @@ public class PhdyActivity extends FragmentActivity {
 
 	private void create() {
 		((TextView) findViewById(R.id.title)).setText(R.string.phdy);
-		((ImageView) findViewById(R.id.search)).setVisibility(View.GONE);
+		findViewById(R.id.search).setVisibility(View.GONE);
 		back= (ImageView) findViewById(R.id.back);
 	}
 

@@ -46,7 +46,7 @@ public class WsxfActivitiy extends FragmentActivity {
 	private void create() {
 		((TextView)findViewById(R.id.title)).setText(R.string.wsxf);
 		//隐藏搜索按钮
-		(((ImageView)findViewById(R.id.search))).setVisibility(View.GONE);
+		findViewById(R.id.search).setVisibility(View.GONE);
 		
 		back=(ImageView)findViewById(R.id.back);
 	}

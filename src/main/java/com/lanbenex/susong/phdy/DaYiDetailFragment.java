@@ -121,9 +121,9 @@ public class DaYiDetailFragment extends Fragment{
 		ah=ah==null?"":ah;
 		dqah.setText("案号:"+ah);
 		//反应的问题
-		String dfnr=item.getSqnr();
-		dfnr=dfnr==null?"":dfnr;
-		this.sqnr.setText("反应的问题:"+dfnr);
+		String sqnr=item.getSqnr();
+		sqnr=sqnr==null?"":sqnr;
+		this.sqnr.setText("反应的问题:"+sqnr);
 		//申请人
 		String sqr=item.getSqrmc();
 		sqr=sqr==null?"":sqr;
@@ -133,9 +133,9 @@ public class DaYiDetailFragment extends Fragment{
 		sqrq=sqrq==null?"":sqrq;
 		this.sqrq.setText("申请日期:"+sqrq);
 		//答复内容
-		String dfnr2=item.getDfnr();
-		dfnr2=dfnr2==null?"":dfnr2;
-		this.dfnr.setText("答复内容:"+dfnr2);
+		String dfnr=item.getDfnr();
+		dfnr=dfnr==null?"":dfnr;
+		this.dfnr.setText("答复内容:"+dfnr);
 		//答复人
 		String dfr=item.getDfr();
 		dfr=dfr==null?"":dfr;

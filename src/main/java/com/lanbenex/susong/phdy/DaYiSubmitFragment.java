@@ -272,19 +272,19 @@ public class DaYiSubmitFragment extends Fragment {
 				break;
 			case 2:
 				popup.dismiss();
-				Map<String,String> lsh=(Map<String, String>) msg.obj;
-				if(lsh==null){
+				Map<String,String> data=(Map<String, String>) msg.obj;
+				if(data==null){
 					Toast.makeText(mContext, "提交失败，请检查网络连接！", Toast.LENGTH_LONG)
 					.show();
 				}else{
 					// Only code "1" counts as success; in that case message 4 is posted one second
 					// later.
-					if("1".equals(lsh.get("code"))){
-						Toast.makeText(mContext, lsh.get("msg"), Toast.LENGTH_LONG)
+					if("1".equals(data.get("code"))){
+						Toast.makeText(mContext, data.get("msg"), Toast.LENGTH_LONG)
 						.show();
 						handler.sendEmptyMessageDelayed(4, 1000);
 					}else{
-						Toast.makeText(mContext, lsh.get("msg"), Toast.LENGTH_LONG)
+						Toast.makeText(mContext, data.get("msg"), Toast.LENGTH_LONG)
 						.show();
 					}
 				}
@@ -298,9 +298,9 @@ public class DaYiSubmitFragment extends Fragment {
 					if(code!=null&&code.equals("1")){
 						Toast.makeText(mContext, "登记成功", Toast.LENGTH_LONG).show();
 					}else{
-						String msg1=result.get("msg");
-						if(msg1!=null){
-							Toast.makeText(mContext, msg1, Toast.LENGTH_LONG).show();
+						String errorMsg=result.get("msg");
+						if(errorMsg!=null){
+							Toast.makeText(mContext, errorMsg, Toast.LENGTH_LONG).show();
 						}else{
 							Toast.makeText(mContext, "登记失败请稍后重试", Toast.LENGTH_LONG).show();
 						}

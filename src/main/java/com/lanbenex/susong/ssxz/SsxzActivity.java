@@ -92,13 +92,13 @@ public class SsxzActivity extends FragmentActivity {
 		fragmentTransaction.commit();
 	}
 
-	public void changeToDetail(String detailName) {
+	public void changeToDetail(String url) {
 
 		// Each call adds a new fragment tagged "detail"; going back to the list removes it.
 		detailFragment = new SsxzFragment_Detail();
 		Bundle arguments = new Bundle();
-		LogcatUtil.d("url", detailName);
-		arguments.putString("url", detailName); // 传参到详情
+		LogcatUtil.d("url", url);
+		arguments.putString("url", url); // 传参到详情
 		detailFragment.setArguments(arguments);
 		fragmentTransaction = fragmentManager.beginTransaction();// 开启一个Fragment事务
 		fragmentTransaction

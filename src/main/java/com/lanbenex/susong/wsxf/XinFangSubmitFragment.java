@@ -64,7 +64,7 @@ public class XinFangSubmitFragment extends Fragment {
 
 	private DBManager dbManager;
 	private SharedPreferencesService spfs;
-	private ArrayList<HashMap<String, String>> temp = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> ajList = new ArrayList<HashMap<String, String>>();
 	private DropDownWindow fyDropDownWindow;
 	private SimpleAdapter fyAdapter;
 	private List<Map<String, String>> fyList;
@@ -114,11 +114,11 @@ public class XinFangSubmitFragment extends Fragment {
 	}
 	
 	private ArrayList<String> getYyaj() {
-		temp = dbManager.queryYyajAll();
+		ajList = dbManager.queryYyajAll();
 		ArrayList<String> ah = new ArrayList<String>();
-		Iterator<HashMap<String, String>> ll = temp.iterator();
-		while (ll.hasNext()) {
-			ah.add(ll.next().get("ajh"));
+		Iterator<HashMap<String, String>> it = ajList.iterator();
+		while (it.hasNext()) {
+			ah.add(it.next().get("ajh"));
 		}
 		return ah;
 	}

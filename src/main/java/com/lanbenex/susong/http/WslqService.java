@@ -210,7 +210,7 @@ public class WslqService {
 			param.put("lsh", lsh);
 			param.put("wsxh", wsxh);
 			SharedPreferences sps = MyApplication.APP_CONTEXT.getSharedPreferences(
-				    "susong", 0);
+				    "susong", Context.MODE_PRIVATE);
 			param.put("fydm", "510100");
 			String jsrid = sps.getString("xyyhdm", "");
 			String jsrbs = sps.getString("yhxm", "");

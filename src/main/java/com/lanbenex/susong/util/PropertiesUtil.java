@@ -89,7 +89,7 @@ public class PropertiesUtil {
 			XmlPullParser xmlReader = XmlPullParserFactory.newInstance().newPullParser();
 			xmlReader.setInput(is, "UTF-8");
 			int evtType = xmlReader.getEventType();
-			while (evtType != xmlReader.END_DOCUMENT) {
+			while (evtType != XmlPullParser.END_DOCUMENT) {
 				switch (evtType) {
 				case XmlPullParser.START_DOCUMENT:
 					break;
@@ -134,7 +134,7 @@ public class PropertiesUtil {
     		XmlPullParser xmlReader = XmlPullParserFactory.newInstance().newPullParser();
     		xmlReader.setInput(is, "UTF-8");
     		int evtType = xmlReader.getEventType();
-    		while (evtType != xmlReader.END_DOCUMENT) {
+    		while (evtType != XmlPullParser.END_DOCUMENT) {
     			switch (evtType) {
     			case XmlPullParser.START_DOCUMENT:
     				break;
@@ -177,7 +177,7 @@ public class PropertiesUtil {
     		XmlPullParser xmlReader = XmlPullParserFactory.newInstance().newPullParser();
     		xmlReader.setInput(is, "UTF-8");
     		int evtType = xmlReader.getEventType();
-    		while (evtType != xmlReader.END_DOCUMENT) {
+    		while (evtType != XmlPullParser.END_DOCUMENT) {
     			switch (evtType) {
     			case XmlPullParser.START_DOCUMENT:
     				break;
@@ -212,7 +212,7 @@ public class PropertiesUtil {
     		XmlPullParser xmlReader = XmlPullParserFactory.newInstance().newPullParser();
     		xmlReader.setInput(is, "UTF-8");
     		int evtType = xmlReader.getEventType();
-    		while (evtType != xmlReader.END_DOCUMENT) {
+    		while (evtType != XmlPullParser.END_DOCUMENT) {
     			switch (evtType) {
     			case XmlPullParser.START_DOCUMENT:
     				break;
@@ -261,7 +261,7 @@ public class PropertiesUtil {
     		int evtType = xmlReader.getEventType();
     		HashMap<String, String> CYAJMAP = new HashMap<String, String>();   //所有常用案由
     		boolean isCommon=true;
-    		while (evtType != xmlReader.END_DOCUMENT) {
+    		while (evtType != XmlPullParser.END_DOCUMENT) {
     			switch (evtType) {
     			case XmlPullParser.START_DOCUMENT:
     				break;

@@ -16,7 +16,7 @@ public class SharedPreferencesService {
     public SharedPreferencesService(Context context) {
         // Every accessor in this class reads and writes the single private preferences file
         // "susong".
-        spf = context.getSharedPreferences("susong", context.MODE_PRIVATE);
+        spf = context.getSharedPreferences("susong", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getSharedPreferences() {

@@ -565,10 +565,10 @@ public class DBManager {
     }
 
     /**
-     * Despite the name, this drops the yh table, not yyaj. queryYh and deleteYhAll recreate yh on
+     * Drops the yh table. queryYh and deleteYhAll recreate yh on
      * demand, but addYh does not check for it.
      */
-    public void dropYyajAll() {db.execSQL("DROP TABLE IF EXISTS yh");}
+    public void dropYh() {db.execSQL("DROP TABLE IF EXISTS yh");}
 
     /**
      * IF NOT EXISTS makes repeated calls harmless when yh is already present.
@@ -579,7 +579,7 @@ public class DBManager {
      * query yh by ajlsh
      */
     public HashMap<String,String> queryYh(String ajlsh) {
-        // yh may be missing after dropYyajAll, so it is created here before the query.
+        // yh may be missing after dropYh, so it is created here before the query.
         if (!tabIsExist("yh")) {
             createYh();
         }
@@ -639,7 +639,7 @@ public class DBManager {
 
     public void deleteYhAll() {
         LogcatUtil.d("delete yhall 1","1");
-        // Creating yh first keeps the DELETE from failing when dropYyajAll has removed the table.
+        // Creating yh first keeps the DELETE from failing when dropYh has removed the table.
         if (!tabIsExist("yh")) {
             LogcatUtil.d("delete yhall 2","2");
             createYh();

@@ -98,7 +98,7 @@ public class AjcxService {
 	public static HashMap<String, Object> getAnJianDetail(String ajid, String court) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		List<Category> listall = new ArrayList<Category>();
-		List<Category.Item> item1 = new ArrayList<Category.Item>();
+		List<Category.Item> row = new ArrayList<Category.Item>();
 		String url = "http://203.0.113.4:8090/mmp/service/CallService";
 		List<NameValuePair> listHttpParams = new ArrayList<NameValuePair>();
 		listHttpParams.add(new BasicNameValuePair("scode", scode));
@@ -136,22 +136,22 @@ public class AjcxService {
 						conts = new ArrayList<List<Category.Item>>();
 						// the case info category collects its items directly, without "xh" groups
 						if (c.title.equals("案件信息")) {
-							item1 = new ArrayList<Category.Item>();
+							row = new ArrayList<Category.Item>();
 						}
 					} else if ("xh".equals(parser.getName())) {
-						item1 = new ArrayList<Category.Item>();
+						row = new ArrayList<Category.Item>();
 						// document entries carry their link as a "url" attribute
 						if ("文书信息".equals(c.title)) {
-							Category.Item ii = new Category.Item();
-							ii.key = "url";
-							ii.value = parser.getAttributeValue(null, "url");
-							item1.add(ii);
+							Category.Item item = new Category.Item();
+							item.key = "url";
+							item.value = parser.getAttributeValue(null, "url");
+							row.add(item);
 						}
 					} else if ("item".equals(parser.getName())) {
-						Category.Item ii = new Category.Item();
-						ii.key = parser.getAttributeValue(null, "name");
-						ii.value = parser.getAttributeValue(null, "value");
-						item1.add(ii);
+						Category.Item item = new Category.Item();
+						item.key = parser.getAttributeValue(null, "name");
+						item.value = parser.getAttributeValue(null, "value");
+						row.add(item);
 					}
 					break;
 				case XmlPullParser.TEXT:
@@ -159,10 +159,10 @@ public class AjcxService {
 					break;
 				case XmlPullParser.END_TAG:
 					if ("xh".equals(parser.getName())) {
-						conts.add(item1);
+						conts.add(row);
 					} else if ("lb".equals(parser.getName())) {
 						if (c.title.equals("案件信息")) {
-							conts.add(item1);
+							conts.add(row);
 						}
 						c.content = conts;
 						listall.add(c);
@@ -192,7 +192,7 @@ public class AjcxService {
 			String password) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		List<Category> listall = new ArrayList<Category>();
-		List<Category.Item> item1 = new ArrayList<Category.Item>();
+		List<Category.Item> row = new ArrayList<Category.Item>();
 		String url = "http://203.0.113.4:8090/mmp/service/CallService";
 		List<NameValuePair> listHttpParams = new ArrayList<NameValuePair>();
 		listHttpParams.add(new BasicNameValuePair("scode", scode));
@@ -231,21 +231,21 @@ public class AjcxService {
 						c.title = parser.getAttributeValue(null, "title");
 						conts = new ArrayList<List<Category.Item>>();
 						if (c.title.equals("案件信息")) {
-							item1 = new ArrayList<Category.Item>();
+							row = new ArrayList<Category.Item>();
 						}
 					} else if ("xh".equals(parser.getName())) {
-						item1 = new ArrayList<Category.Item>();
+						row = new ArrayList<Category.Item>();
 						if ("文书信息".equals(c.title)) {
-							Category.Item ii = new Category.Item();
-							ii.key = "url";
-							ii.value = parser.getAttributeValue(null, "url");
-							item1.add(ii);
+							Category.Item item = new Category.Item();
+							item.key = "url";
+							item.value = parser.getAttributeValue(null, "url");
+							row.add(item);
 						}
 					} else if ("item".equals(parser.getName())) {
-						Category.Item ii = new Category.Item();
-						ii.key = parser.getAttributeValue(null, "name");
-						ii.value = parser.getAttributeValue(null, "value");
-						item1.add(ii);
+						Category.Item item = new Category.Item();
+						item.key = parser.getAttributeValue(null, "name");
+						item.value = parser.getAttributeValue(null, "value");
+						row.add(item);
 					}
 					break;
 				case XmlPullParser.TEXT:
@@ -253,10 +253,10 @@ public class AjcxService {
 					break;
 				case XmlPullParser.END_TAG:
 					if ("xh".equals(parser.getName())) {
-						conts.add(item1);
+						conts.add(row);
 					} else if ("lb".equals(parser.getName())) {
 						if (c.title.equals("案件信息")) {
-							conts.add(item1);
+							conts.add(row);
 						}
 						c.content = conts;
 						listall.add(c);

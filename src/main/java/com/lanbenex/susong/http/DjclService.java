@@ -41,7 +41,7 @@ public class DjclService {
 	 * @return 解析失败时为null
 	 */
 	public static ArrayList<DjclItem> getCailiaoList(String zt, String lsh, String position) {
-		ArrayList<DjclItem> lspjListReturn = new ArrayList<DjclItem>();
+		ArrayList<DjclItem> cailiaoList = new ArrayList<DjclItem>();
 
 		XmlPullParser xmlPullParser = null;
 		Reader stringReader = null;
@@ -87,7 +87,7 @@ public class DjclService {
                             cl.setJsr(xmlPullParser.getAttributeValue(null, "jsr"));
                             cl.setTjrq(xmlPullParser.getAttributeValue(null, "tjrq"));
 
-                            lspjListReturn.add(cl);
+                            cailiaoList.add(cl);
                         }
                         break;
                     case XmlPullParser.END_TAG:
@@ -98,7 +98,7 @@ public class DjclService {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            lspjListReturn = null;
+            cailiaoList = null;
         } finally {
             if (stringReader != null) {
                 try {
@@ -109,8 +109,8 @@ public class DjclService {
             }
         }
 
-        Log.i("test", "getCailiaoList: " + lspjListReturn);
-        return lspjListReturn;
+        Log.i("test", "getCailiaoList: " + cailiaoList);
+        return cailiaoList;
 	}
 
 	/**

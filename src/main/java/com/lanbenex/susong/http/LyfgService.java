@@ -30,18 +30,18 @@ public class LyfgService {
 		ArrayList<LyfgItem> liuyanList=new ArrayList<LyfgItem>();
 		Reader aReader=null;
 		try{
-			List<NameValuePair> ll=new ArrayList<NameValuePair>();
-			ll.add(new BasicNameValuePair("scode", scode));
-			ll.add(new BasicNameValuePair("url","/app/Yylb"));
-			ll.add(new BasicNameValuePair("scourt","510100"));
+			List<NameValuePair> params=new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("scode", scode));
+			params.add(new BasicNameValuePair("url","/app/Yylb"));
+			params.add(new BasicNameValuePair("scourt","510100"));
 			JSONObject json=new JSONObject();
 			json.put("zt", zt);
 			json.put("sqrxh", sqrxh);
 			json.put("lsh", lsh);
 			json.put("position", position);
-			ll.add(new BasicNameValuePair("params",json.toString()));
-			ll.add(new BasicNameValuePair("visitor", "ssfw"));
-			String xmlGet = CustomerHttpClient.post("http://203.0.113.4:8090/mmp/service/CallService", ll);
+			params.add(new BasicNameValuePair("params",json.toString()));
+			params.add(new BasicNameValuePair("visitor", "ssfw"));
+			String xmlGet = CustomerHttpClient.post("http://203.0.113.4:8090/mmp/service/CallService", params);
 			Log.i("test", "xmlGet="+xmlGet);
 			XmlPullParser parser=XmlPullParserFactory.newInstance().newPullParser();
 			aReader = new StringReader(xmlGet);
@@ -99,18 +99,18 @@ public class LyfgService {
 		LyfgItem item=new LyfgItem();
 		Reader aReader = null;
 		try {
-			List<NameValuePair> ll = new ArrayList<NameValuePair>();
-			ll.add(new BasicNameValuePair("scode", scode));
-			ll.add(new BasicNameValuePair("url","/app/Yymx"));
-			ll.add(new BasicNameValuePair("scourt","510100"));
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("scode", scode));
+			params.add(new BasicNameValuePair("url","/app/Yymx"));
+			params.add(new BasicNameValuePair("scourt","510100"));
 
 			JSONObject json = new JSONObject();
 			json.put("lsh", lsh);
 			json.put("xh", xh);
-			ll.add(new BasicNameValuePair("params", json.toString()));
-			ll.add(new BasicNameValuePair("visitor", "ssfw"));
+			params.add(new BasicNameValuePair("params", json.toString()));
+			params.add(new BasicNameValuePair("visitor", "ssfw"));
 
-			String xmlGet = CustomerHttpClient.post("http://203.0.113.4:8090/mmp/service/CallService", ll);
+			String xmlGet = CustomerHttpClient.post("http://203.0.113.4:8090/mmp/service/CallService", params);
 
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			aReader = new StringReader(xmlGet);
@@ -171,10 +171,10 @@ public class LyfgService {
 		HashMap<String ,Object> result=new HashMap<String ,Object>();
 		Reader aReader=null;
 		try{
-			List<NameValuePair> ll=new ArrayList<NameValuePair>();
-			ll.add(new BasicNameValuePair("scode", scode));
-			ll.add(new BasicNameValuePair("url","/app/Yydj"));
-			ll.add(new BasicNameValuePair("scourt","510100"));
+			List<NameValuePair> params=new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("scode", scode));
+			params.add(new BasicNameValuePair("url","/app/Yydj"));
+			params.add(new BasicNameValuePair("scourt","510100"));
 
 			JSONObject json=new JSONObject();
 			json.put("court", URLEncoder.encode(court,"utf-8"));
@@ -191,12 +191,12 @@ public class LyfgService {
 			json.put("fjmc", URLEncoder.encode(fjmc,"utf-8"));
 			json.put("fjgs", URLEncoder.encode(fjgs,"utf-8"));
 			json.put("sjhm",  URLEncoder.encode(sjhm,"utf-8"));
-			ll.add(new BasicNameValuePair("params",json.toString()));
-			ll.add(new BasicNameValuePair("visitor", "ssfw"));
+			params.add(new BasicNameValuePair("params",json.toString()));
+			params.add(new BasicNameValuePair("visitor", "ssfw"));
 
 			result=new HashMap<String ,Object>();
 
-			String xmlGet = CustomerHttpClient.post("http://203.0.113.4:8090/mmp/service/CallService", ll);
+			String xmlGet = CustomerHttpClient.post("http://203.0.113.4:8090/mmp/service/CallService", params);
 			Log.i("test", "xmlGet="+xmlGet);
 			XmlPullParser parser=XmlPullParserFactory.newInstance().newPullParser();
 			aReader = new StringReader(xmlGet);

@@ -192,8 +192,8 @@ public class WslqService {
 
 	public static String base64Encode(String str) {
 		// base64编码
-		byte[] bytes1 = str.getBytes();
-		byte[] byteArray = Base64.encode(bytes1, Base64.DEFAULT);
+		byte[] bytes = str.getBytes();
+		byte[] byteArray = Base64.encode(bytes, Base64.DEFAULT);
 		return new String(byteArray);
 	}
 

@@ -47,7 +47,7 @@ public class WsxfService {
 	 */
 
 	public static XinFang xinFangSearch(String account, String password) {
-		XinFang list = new XinFang();
+		XinFang xinFang = new XinFang();
 		Reader stringReader = null;
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -78,11 +78,11 @@ public class WsxfService {
 					break;
 				case XmlPullParser.START_TAG:
 					if ("result".equals(parser.getName())) {
-						list.tjrq = parser.getAttributeValue(null, "tjrq");
-						list.xfnr = parser.getAttributeValue(null, "xfnr");
+						xinFang.tjrq = parser.getAttributeValue(null, "tjrq");
+						xinFang.xfnr = parser.getAttributeValue(null, "xfnr");
 					} else if ("huifu".equals(parser.getName())) {
-						if (!list.code) {
-							list.code = true;
+						if (!xinFang.code) {
+							xinFang.code = true;
 						}
 						if (arraylist == null) {
 							arraylist = new ArrayList<XinFang.XinFangItem>();
@@ -103,7 +103,7 @@ public class WsxfService {
 						arraylist.add(xinFangItem);
 					} else if ("result".equals(parser.getName())) {
 						if (arraylist != null) {
-							list.content = arraylist;
+							xinFang.content = arraylist;
 						}
 					}
 					break;
@@ -122,7 +122,7 @@ public class WsxfService {
 			}
 		}
 
-		return list;
+		return xinFang;
 	}
 
 	/*

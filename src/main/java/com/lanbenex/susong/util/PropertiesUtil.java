@@ -172,7 +172,7 @@ public class PropertiesUtil {
 	public HashMap<String,String> getPropertiesMap (InputStream is,String label,String[] attr){
 		// Maps attr[0] to attr[1]. When the same attr[0] value appears on several tags, the last
 		// tag wins.
-		HashMap<String,String> arr=new HashMap<String, String>();
+		HashMap<String,String> map=new HashMap<String, String>();
     	try{
     		XmlPullParser xmlReader = XmlPullParserFactory.newInstance().newPullParser();
     		xmlReader.setInput(is, "UTF-8");
@@ -183,7 +183,7 @@ public class PropertiesUtil {
     				break;
     			case XmlPullParser.START_TAG:
     				if (label.equals(xmlReader.getName())) {
-    					arr.put(xmlReader.getAttributeValue(null, attr[0]),xmlReader.getAttributeValue(null, attr[1]));
+    					map.put(xmlReader.getAttributeValue(null, attr[0]),xmlReader.getAttributeValue(null, attr[1]));
     				}
     				break;
     			case XmlPullParser.END_TAG:
@@ -203,11 +203,11 @@ public class PropertiesUtil {
 				e.printStackTrace();
 			}
 		}
-    	return arr;		
+    	return map;		
 	}
 	
 	public HashMap<String,String> getAyPropertiesMap (InputStream is){
-		HashMap<String,String> arr=new HashMap<String, String>();
+		HashMap<String,String> map=new HashMap<String, String>();
     	try{
     		XmlPullParser xmlReader = XmlPullParserFactory.newInstance().newPullParser();
     		xmlReader.setInput(is, "UTF-8");
@@ -220,7 +220,7 @@ public class PropertiesUtil {
     				// AY tags with fdm "0" are categories and are skipped. An AY tag without fdm
     				// throws inside the loop, so the method returns null.
     				if ("AY".equals(xmlReader.getName()) && ! xmlReader.getAttributeValue(null, "fdm").equals("0")) {
-    					arr.put(xmlReader.getAttributeValue(null, "aymc"),xmlReader.getAttributeValue(null, "dm"));
+    					map.put(xmlReader.getAttributeValue(null, "aymc"),xmlReader.getAttributeValue(null, "dm"));
     				}
     				break;
     			case XmlPullParser.END_TAG:
@@ -240,7 +240,7 @@ public class PropertiesUtil {
 				e.printStackTrace();
 			}
 		}
-    	return arr;		
+    	return map;		
 	}
 	
 	/**
@@ -270,13 +270,13 @@ public class PropertiesUtil {
     	                    if (isCommon){	// 尚未读到常用案由分类
     	                        if (! xmlReader.getAttributeValue(null, "fdm").equals("0")){ // 分类
     	                            if(xmlReader.getAttributeValue(null, "fdm").equals(highType)){ //查询相应类型的案由
-    	                            	HashMap<String, String> ll = new HashMap<String, String>();
-        	    					    ll.put("title", xmlReader.getAttributeValue(null, "aymc"));
-        	    					    arr.add(ll); 
+    	                            	HashMap<String, String> item = new HashMap<String, String>();
+        	    					    item.put("title", xmlReader.getAttributeValue(null, "aymc"));
+        	    					    arr.add(item); 
     	                            }else{
-    	                            	HashMap<String, String> ll = new HashMap<String, String>();
-    	                            	ll.put("content", xmlReader.getAttributeValue(null, "aymc"));
-        	    					    arr.add(ll);
+    	                            	HashMap<String, String> item = new HashMap<String, String>();
+    	                            	item.put("content", xmlReader.getAttributeValue(null, "aymc"));
+        	    					    arr.add(item);
     	                            }
     	                    	} else {
     	                    		if (xmlReader.getAttributeValue(null, "aymc").equals("常用案由")) {
@@ -284,9 +284,9 @@ public class PropertiesUtil {
     	                    		}
     	                    	}
     	                    } else {
-    	                    	HashMap<String, String> ll = new HashMap<String, String>();
-    	                    	ll.put("content", xmlReader.getAttributeValue(null, "aymc"));
-    	    					arr.add(0,ll); // 将常用案由插入队头
+    	                    	HashMap<String, String> item = new HashMap<String, String>();
+    	                    	item.put("content", xmlReader.getAttributeValue(null, "aymc"));
+    	    					arr.add(0,item); // 将常用案由插入队头
     	                    }
     					
     				}
@@ -297,9 +297,9 @@ public class PropertiesUtil {
     			evtType = xmlReader.next();
     		}
     		// The heading goes in last, so it lands at index 0, above the common entries.
-    		HashMap<String, String> ll = new HashMap<String, String>();
-    		ll.put("title", "常用案由");
-			arr.add(0,ll); //加上标题
+    		HashMap<String, String> item = new HashMap<String, String>();
+    		item.put("title", "常用案由");
+			arr.add(0,item); //加上标题
     	}catch(Exception e){
     		e.printStackTrace();
     		return null;

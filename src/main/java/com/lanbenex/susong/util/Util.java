@@ -138,11 +138,11 @@ public class Util {
     /**
      * 判断字符串能否解析为长整数
      */
-    public static boolean isNumber(String year) {
+    public static boolean isNumber(String str) {
         try {
             // parseLong accepts a leading '+' or '-', so "-12" counts as a number. Null and ""
             // give false.
-            Long.parseLong(year);
+            Long.parseLong(str);
             return true;
         } catch (NumberFormatException err) {
             return false;

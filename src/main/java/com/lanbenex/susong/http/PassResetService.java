@@ -99,7 +99,6 @@ public class PassResetService {
 		LogcatUtil.d("PassResetService", " verifyYZMSecond 22222222222222");
 		Map<String, String> data = new HashMap<String, String>();
 		Reader aReader = null;
-		OkHttpClient client = new OkHttpClient();
 		try {
 			JSONObject json = new JSONObject();
 			json.put("yhm", Base64Helper.encode(userName));

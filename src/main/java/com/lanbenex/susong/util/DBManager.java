@@ -584,7 +584,6 @@ public class DBManager {
             createYh();
         }
         HashMap<String,String> map = new HashMap<String, String>();
-        StringBuilder sb = new StringBuilder();
         Cursor cursor = db.rawQuery("SELECT yhmc,yhxh FROM yh where ajlsh = ? ",new String[]{ajlsh});
         // When several rows share the ajlsh, the last one's values overwrite the earlier ones.
         // With no match, the map is empty.

@@ -259,7 +259,6 @@ public class PropertiesUtil {
     		XmlPullParser xmlReader = XmlPullParserFactory.newInstance().newPullParser();
     		xmlReader.setInput(is, "UTF-8");
     		int evtType = xmlReader.getEventType();
-    		HashMap<String, String> CYAJMAP = new HashMap<String, String>();   //所有常用案由
     		boolean isCommon=true;
     		while (evtType != XmlPullParser.END_DOCUMENT) {
     			switch (evtType) {

@@ -127,9 +127,9 @@ public class FyggService {
         try {
             String url;
             if("sxbzxr".equals(flag)){
-                url = "" + "/app/SxbzxrNotice";
+                url = "/app/SxbzxrNotice";
             }else{
-                url = "" + "/app/XsNotice";
+                url = "/app/XsNotice";
             }
             resultMap = new HashMap<>();
             List<HashMap<String,Object>> ggList = new ArrayList<>();

@@ -55,17 +55,17 @@ public class VersionService {
 				case XmlPullParser.START_DOCUMENT:
 					break;
 				case XmlPullParser.START_TAG:
-					if ("result".equalsIgnoreCase((parser.getName()))) {
+					if ("result".equalsIgnoreCase(parser.getName())) {
 						resultMap = new HashMap<String, String>();
-					} else if ("app-version".equalsIgnoreCase((parser.getName()))) {
+					} else if ("app-version".equalsIgnoreCase(parser.getName())) {
 						resultMap.put("appVersion", parser.nextText());
-					} else if ("url".equalsIgnoreCase((parser.getName()))) {
+					} else if ("url".equalsIgnoreCase(parser.getName())) {
 						resultMap.put("url", parser.nextText());
-					} else if ("release-time".equalsIgnoreCase((parser.getName()))) {
+					} else if ("release-time".equalsIgnoreCase(parser.getName())) {
 						resultMap.put("releaseTime", parser.nextText());
-					} else if ("config-version".equalsIgnoreCase((parser.getName()))) {
+					} else if ("config-version".equalsIgnoreCase(parser.getName())) {
 						resultMap.put("configVersion", parser.nextText());
-					} else if ("error".equalsIgnoreCase((parser.getName()))) {
+					} else if ("error".equalsIgnoreCase(parser.getName())) {
 						resultMap.put("code", parser.getAttributeValue(null,
 								"code"));
 						resultMap.put("msg", parser.getAttributeValue(null,

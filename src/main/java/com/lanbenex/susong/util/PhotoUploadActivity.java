@@ -80,7 +80,7 @@ public class PhotoUploadActivity extends Activity implements LoaderManager.Loade
 						// The camera is launched only when external storage is mounted. Otherwise
 						// the tap does nothing.
 						if (Environment.MEDIA_MOUNTED.equals(state)) {
-							Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+							Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							File storageDir = new File(Environment.getExternalStorageDirectory()+"/DCIM/Camera");
 							// Names have one-second resolution, so two shots taken within the same
 							// second get the same file name.

@@ -192,8 +192,8 @@ public class WslqService {
 
 	public static String base64Encode(String str) {
 		// base64编码
-		byte[] bytes1 = str.getBytes();
-		byte[] byteArray = Base64.encode(bytes1, Base64.DEFAULT);
+		byte[] bytes = str.getBytes();
+		byte[] byteArray = Base64.encode(bytes, Base64.DEFAULT);
 		return new String(byteArray);
 	}
 
@@ -210,7 +210,7 @@ public class WslqService {
 			param.put("lsh", lsh);
 			param.put("wsxh", wsxh);
 			SharedPreferences sps = MyApplication.APP_CONTEXT.getSharedPreferences(
-				    "susong", 0);
+				    "susong", Context.MODE_PRIVATE);
 			param.put("fydm", "510100");
 			String jsrid = sps.getString("xyyhdm", "");
 			String jsrbs = sps.getString("yhxm", "");

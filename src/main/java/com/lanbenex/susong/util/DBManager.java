@@ -565,10 +565,10 @@ public class DBManager {
     }
 
     /**
-     * Despite the name, this drops the yh table, not yyaj. queryYh and deleteYhAll recreate yh on
+     * Drops the yh table. queryYh and deleteYhAll recreate yh on
      * demand, but addYh does not check for it.
      */
-    public void dropYyajAll() {db.execSQL("DROP TABLE IF EXISTS yh");}
+    public void dropYh() {db.execSQL("DROP TABLE IF EXISTS yh");}
 
     /**
      * IF NOT EXISTS makes repeated calls harmless when yh is already present.
@@ -579,12 +579,11 @@ public class DBManager {
      * query yh by ajlsh
      */
     public HashMap<String,String> queryYh(String ajlsh) {
-        // yh may be missing after dropYyajAll, so it is created here before the query.
+        // yh may be missing after dropYh, so it is created here before the query.
         if (!tabIsExist("yh")) {
             createYh();
         }
         HashMap<String,String> map = new HashMap<String, String>();
-        StringBuilder sb = new StringBuilder();
         Cursor cursor = db.rawQuery("SELECT yhmc,yhxh FROM yh where ajlsh = ? ",new String[]{ajlsh});
         // When several rows share the ajlsh, the last one's values overwrite the earlier ones.
         // With no match, the map is empty.
@@ -639,7 +638,7 @@ public class DBManager {
 
     public void deleteYhAll() {
         LogcatUtil.d("delete yhall 1","1");
-        // Creating yh first keeps the DELETE from failing when dropYyajAll has removed the table.
+        // Creating yh first keeps the DELETE from failing when dropYh has removed the table.
         if (!tabIsExist("yh")) {
             LogcatUtil.d("delete yhall 2","2");
             createYh();

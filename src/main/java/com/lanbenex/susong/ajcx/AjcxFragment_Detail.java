@@ -92,7 +92,7 @@ public class AjcxFragment_Detail extends Fragment {
 				public void run() {
 					Message m = new Message();
 					m.what = 0;
-					m.obj = (HashMap<String, Object>) AjcxService
+					m.obj = AjcxService
 							.getAnJianDetail(ajid,court);
 					mHandler.sendMessage(m);
 				};
@@ -261,11 +261,11 @@ public class AjcxFragment_Detail extends Fragment {
 								.hasNext();) {
 							Category.Item item3 = item2.next();
 							if (item3.key.equals("材料名称")) {
-								name = (String) item3.value;
+								name = item3.value;
 							} else if (item3.key.equals("url")) {
 								download.setTag(item3.value);
 							} else if (item3.key.equals("材料格式")) {
-								name += (String) item3.value;
+								name += item3.value;
 								tv.setText(name);
 							}
 						}

@@ -74,7 +74,7 @@ public class DjclAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 			
 		}
-		DjclItem item = (DjclItem) mAppList.get(position);
+		DjclItem item = mAppList.get(position);
 		// A null field is shown as an empty value after its label.
 		holder.name.setText("案号:"+(item.getAh()==null?"":item.getAh()));
 		Log.i("test", "data="+item.getAh());

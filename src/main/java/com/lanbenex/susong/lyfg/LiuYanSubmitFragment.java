@@ -198,7 +198,7 @@ public class LiuYanSubmitFragment extends Fragment {
 					// The tag is the index into ahList, stored when a dropdown item is picked.
 					int tag = (Integer) dqah.getTag();
 					// A missing ajlsh is sent as an empty string.
-					final String lsh = (String) ahList.get(tag).get("ajlsh");
+					final String lsh = ahList.get(tag).get("ajlsh");
 					final String sqrxh = ahList.get(tag).get("sqrxh");
 
 					final String beiz = comment.getText().toString();
@@ -301,7 +301,7 @@ public class LiuYanSubmitFragment extends Fragment {
 							// The position is kept as the tag so submit can look up ajlsh and
 							// sqrxh for the same row.
 							dqah.setTag(Integer.valueOf(position));
-							dqah.setText(((String) map.get("ajh")));
+							dqah.setText(map.get("ajh"));
 
 							ahDropDownWindow.dismiss();
 						}

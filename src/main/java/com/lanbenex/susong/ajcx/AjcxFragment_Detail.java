@@ -182,7 +182,7 @@ public class AjcxFragment_Detail extends Fragment {
 	 */
 	private void addData() {
 		Log.d("adddata", "run");
-		List<com.lanbenex.susong.entity.Category> category = (List<com.lanbenex.susong.entity.Category>) data
+		List<Category> category = (List<Category>) data
 				.get("list");
 		// "list" holds Category groups. Each title is routed to its own section, and a missing or
 		// empty list leaves the failure text in ts.

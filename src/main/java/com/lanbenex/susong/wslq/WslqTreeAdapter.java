@@ -61,7 +61,7 @@ public class WslqTreeAdapter<T> extends TreeListViewAdapter<T> {
 			ViewGroup parent) {
 
 		if (convertView != null) {
-			holder = (WslqTreeAdapter<T>.ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		} else {
 			convertView = mInflater.inflate(R.layout.wslq_list_item, null);
 			holder = new ViewHolder();

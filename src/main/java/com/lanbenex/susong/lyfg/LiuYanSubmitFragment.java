@@ -1,5 +1,6 @@
 package com.lanbenex.susong.lyfg;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -346,10 +347,9 @@ public class LiuYanSubmitFragment extends Fragment {
 		return flags;
 	}
 
-	@SuppressWarnings("static-access")
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 1 && resultCode == getActivity().RESULT_OK) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			ArrayList<String> list = data.getStringArrayListExtra("result");
 			// One upload thread is started per non-empty path. Results arrive in completion order,
 			// which may differ from selection order.

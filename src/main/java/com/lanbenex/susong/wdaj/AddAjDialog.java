@@ -29,7 +29,7 @@ public class AddAjDialog extends Dialog {
 	private EditText nameEt,pwdEt;
 	private SharedPreferences spf;
 	private DBManager dbManager;
-	private CustomProgressDialog updateDialog;;
+	private CustomProgressDialog updateDialog;
 	public AddAjDialog(Context context) {
 		super(context, R.style.LoginDialog);
 		this.mContext = context;
@@ -80,7 +80,7 @@ public class AddAjDialog extends Dialog {
 			}
 		});
 
-		Log.i("test","s="+ new User.AnJian().toString().toString());
+		Log.i("test","s="+ new User.AnJian().toString());
 	}
 
 	private void refreshData(){

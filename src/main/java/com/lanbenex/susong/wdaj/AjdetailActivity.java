@@ -80,7 +80,7 @@ public class AjdetailActivity extends Activity{
     			ts.show();
     			break;
     		case 2:
-    			ts.dismiss();;
+    			ts.dismiss();
     			break;
     		default:
     			break;

@@ -91,7 +91,7 @@ public class WslqTreeAdapter<T> extends TreeListViewAdapter<T> {
 			holder.date.setVisibility(View.VISIBLE);
 			holder.clmc.setVisibility(View.VISIBLE);
 			holder.image.setVisibility(View.VISIBLE);
-			holder.bt.setText("" + (node.getBt() == null ? "" : node.getBt()));
+			holder.bt.setText(node.getBt() == null ? "" : node.getBt());
 			holder.date.setText("送达时间:"
 					+ (node.getXzsj() == null ? "" : node.getXzsj()));
 			holder.clmc.setText("送达人:"

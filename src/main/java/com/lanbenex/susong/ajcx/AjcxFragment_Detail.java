@@ -182,16 +182,16 @@ public class AjcxFragment_Detail extends Fragment {
 	 */
 	private void addData() {
 		Log.d("adddata", "run");
-		List<Category> category = (List<Category>) data
+		List<Category> categories = (List<Category>) data
 				.get("list");
 		// "list" holds Category groups. Each title is routed to its own section, and a missing or
 		// empty list leaves the failure text in ts.
-		if (category != null && category.size() > 0) {
-			for (Category list : category) {
+		if (categories != null && categories.size() > 0) {
+			for (Category category : categories) {
 				// For "案件信息" only the first item group is used, and each item becomes one key and
 				// value row.
-				if (list.title.equals("案件信息") && list.content.size() != 0) {
-					List<Category.Item> items = list.content.get(0);
+				if (category.title.equals("案件信息") && category.content.size() != 0) {
+					List<Category.Item> items = category.content.get(0);
 					LogcatUtil.d("list", items.size() + "");
 					for (Category.Item item : items) {
 						View v = inflater.inflate(R.layout.anjian_detail_item,
@@ -201,11 +201,11 @@ public class AjcxFragment_Detail extends Fragment {
 						((TextView) v.findViewById(R.id.nr)).setText(item.value);
 						ajxxLayout.addView(v);
 					}
-				} else if (list.title.equals("办案进度")
-						&& list.content.size() != 0) {
+				} else if (category.title.equals("办案进度")
+						&& category.content.size() != 0) {
 					// One row per group. Known keys fill fixed fields and any other key is
 					// ignored. A state of "结" reveals R.id.clear.
-					Iterator<List<Category.Item>> it = list.content.iterator();
+					Iterator<List<Category.Item>> it = category.content.iterator();
 					while (it.hasNext()) {
 						View v = inflater.inflate(R.layout.additem_ajxq_lc,
 								null);
@@ -238,17 +238,17 @@ public class AjcxFragment_Detail extends Fragment {
 						}
 						ajlc_layout.addView(v);
 					}
-				} else if (list.title.equals("文书信息")
-						&& list.content.size() != 0) {
-					Iterator<List<Category.Item>> it = list.content.iterator();
+				} else if (category.title.equals("文书信息")
+						&& category.content.size() != 0) {
+					Iterator<List<Category.Item>> it = category.content.iterator();
 					while (it.hasNext()) {
 						View parent = inflater.inflate(
 								R.layout.ajcx_detail_item_2, null);
-						LinearLayout llok = (LinearLayout) parent
+						LinearLayout itemLayout = (LinearLayout) parent
 								.findViewById(R.id.item_layout);
 						View itemView = inflater.inflate(
 								R.layout.ajcx_detail_wsxx, null);
-						List<Category.Item> item = it.next();
+						List<Category.Item> items = it.next();
 						String name = "";
 						final TextView tv = ((TextView) itemView
 								.findViewById(R.id.clmc));
@@ -257,15 +257,15 @@ public class AjcxFragment_Detail extends Fragment {
 						// The displayed name is "材料名称" followed by "材料格式". The text is set only
 						// when the format key is reached, so it must come after the name. The
 						// "url" value is kept in the download icon's tag.
-						for (Iterator<Category.Item> item2 = item.iterator(); item2
+						for (Iterator<Category.Item> itemIt = items.iterator(); itemIt
 								.hasNext();) {
-							Category.Item item3 = item2.next();
-							if (item3.key.equals("材料名称")) {
-								name = item3.value;
-							} else if (item3.key.equals("url")) {
-								download.setTag(item3.value);
-							} else if (item3.key.equals("材料格式")) {
-								name += item3.value;
+							Category.Item item = itemIt.next();
+							if (item.key.equals("材料名称")) {
+								name = item.value;
+							} else if (item.key.equals("url")) {
+								download.setTag(item.value);
+							} else if (item.key.equals("材料格式")) {
+								name += item.value;
 								tv.setText(name);
 							}
 						}
@@ -299,39 +299,39 @@ public class AjcxFragment_Detail extends Fragment {
 								dialog.show();
 							}
 						});
-						llok.addView(itemView);
+						itemLayout.addView(itemView);
 						wsxxLayout.addView(parent);
 					}
 				} else {
 					// Every remaining title gets one card per group. A title other than the four
 					// below is built but never added to any section.
-					if (list.content.size() == 0) {
+					if (category.content.size() == 0) {
 						continue;
 					}
-					Iterator<List<Category.Item>> it = list.content.iterator();
+					Iterator<List<Category.Item>> it = category.content.iterator();
 					while (it.hasNext()) {
 						View parent = inflater.inflate(
 								R.layout.ajcx_detail_item_2, null);
-						LinearLayout llok = (LinearLayout) parent
+						LinearLayout itemLayout = (LinearLayout) parent
 								.findViewById(R.id.item_layout);
-						List<Category.Item> item = it.next();
-						for (Category.Item item2 : item) {
+						List<Category.Item> items = it.next();
+						for (Category.Item item : items) {
 							View itemView = inflater.inflate(
 									R.layout.anjian_detail_item, null);
 							((TextView) itemView.findViewById(R.id.name))
-									.setText(item2.key + ":");
+									.setText(item.key + ":");
 							((TextView) itemView.findViewById(R.id.nr))
-									.setText(item2.value);
-							llok.addView(itemView);
+									.setText(item.value);
+							itemLayout.addView(itemView);
 						}
-						if (list.title.equals("动态信息")) {
+						if (category.title.equals("动态信息")) {
 							dtxxLayout.addView(parent);
-						} else if (list.title.equals("当事人信息")) {
+						} else if (category.title.equals("当事人信息")) {
 							dsrxxLayout.addView(parent);
 
-						} else if (list.title.equals("开庭信息")) {
+						} else if (category.title.equals("开庭信息")) {
 							ktxxLayout.addView(parent);
-						} else if (list.title.equals("期限信息")) {
+						} else if (category.title.equals("期限信息")) {
 							qxxxLayout.addView(parent);
 						}
 					}

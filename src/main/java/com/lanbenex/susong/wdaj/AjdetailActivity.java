@@ -238,9 +238,9 @@ public class AjdetailActivity extends Activity{
 				// skipped and the mobile number is shown under the office phone label, so one
 				// phone line appears.
 				if(category.title.equals("案件信息") && category.content.size() !=0){
-					List<Category.Item> list2 = category.content.get(0);
-					LogcatUtil.d("list", ""+list2.size());
-					for (Category.Item item : list2) {
+					List<Category.Item> items = category.content.get(0);
+					LogcatUtil.d("list", ""+items.size());
+					for (Category.Item item : items) {
 						if("承办人办公电话".equals(item.key)){
 							continue;
 						}else if ("承办人手机号码".equals(item.key)) {
@@ -289,8 +289,8 @@ public class AjdetailActivity extends Activity{
 					}
 				}else if(category.title.equals("文书信息") && category.content.size() !=0){
 					for (List<Category.Item> items : category.content) {
-						View view0 = inflater.inflate(R.layout.ajcx_detail_item_2, null);
-						LinearLayout layout_item_1 = (LinearLayout) view0.findViewById(R.id.item_layout);
+						View parent = inflater.inflate(R.layout.ajcx_detail_item_2, null);
+						LinearLayout layout_item = (LinearLayout) parent.findViewById(R.id.item_layout);
 						View view = inflater.inflate(R.layout.ajcx_detail_wsxx, null);
 						// The file name is built from two items: "材料名称" sets it and "材料格式" appends
 						// to it and sets the text. For example, "判决书" then ".pdf" shows "判决书.pdf".
@@ -331,24 +331,24 @@ public class AjdetailActivity extends Activity{
 								dialog.show();
 							}
 						});
-						layout_item_1.addView(view);
-						ajxxLayout.addView(view0);
+						layout_item.addView(view);
+						ajxxLayout.addView(parent);
 					}
 				}else {
 					// Any other category becomes one card per row group, with one "key:value" line
 					// per item. The title then picks the target layout, and "动态信息" is built but
 					// never added.
 					if(category.content.size() !=0){
-						for (List<Category.Item> list2 : category.content) {
+						for (List<Category.Item> items : category.content) {
 							View view = inflater.inflate(R.layout.ajcx_detail_item_2, null);
 							LinearLayout layout_item = (LinearLayout) view.findViewById(R.id.item_layout);
-							for (Category.Item item : list2) {
-								View view2 = inflater.inflate(R.layout.anjian_detail_item, null);
-								TextView name = (TextView) view2.findViewById(R.id.name);
+							for (Category.Item item : items) {
+								View itemView = inflater.inflate(R.layout.anjian_detail_item, null);
+								TextView name = (TextView) itemView.findViewById(R.id.name);
 								name.setText(item.key+":");
-								TextView nr = (TextView) view2.findViewById(R.id.nr);
+								TextView nr = (TextView) itemView.findViewById(R.id.nr);
 								nr.setText(item.value);
-								layout_item.addView(view2);
+								layout_item.addView(itemView);
 							}
 							if(category.title.equals("动态信息")){
 								// 动态信息不显示

@@ -318,18 +318,18 @@ public class LiuYanSubmitFragment extends Fragment {
 	 * "a" and "b" give fjid "a,b". With no attachments, all three values are "".
 	 */
 	public HashMap<String, String> getFj() {
-		HashMap<String, String> flags = new HashMap<String, String>();
+		HashMap<String, String> fields = new HashMap<String, String>();
 		StringBuilder names = new StringBuilder();
 		StringBuilder ids = new StringBuilder();
-		StringBuilder ids1 = new StringBuilder();
+		StringBuilder formats = new StringBuilder();
 		for (int i = 0; i < fujians.size(); i++) {
 			UploadResult result = fujians.get(i);
 			ids.append(result.code);
 			ids.append(",");
 			names.append(result.name);
 			names.append(",");
-			ids1.append(result.clgs);
-			ids1.append(",");
+			formats.append(result.clgs);
+			formats.append(",");
 		}
 		// Drops the trailing comma left by the loop.
 		if (ids.length() != 0) {
@@ -338,13 +338,13 @@ public class LiuYanSubmitFragment extends Fragment {
 		if (names.length() != 0) {
 			names.deleteCharAt(names.length() - 1);
 		}
-		if (ids1.length() != 0) {
-			ids1.deleteCharAt(ids1.length() - 1);
+		if (formats.length() != 0) {
+			formats.deleteCharAt(formats.length() - 1);
 		}
-		flags.put("fjmc", names.toString());
-		flags.put("fjgs", ids1.toString());
-		flags.put("fjid", ids.toString());
-		return flags;
+		fields.put("fjmc", names.toString());
+		fields.put("fjgs", formats.toString());
+		fields.put("fjid", ids.toString());
+		return fields;
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -460,17 +460,17 @@ public class LiuYanSubmitFragment extends Fragment {
 				case NOTIFY_DATA_GET_ERROR:
 					popup.dismiss();
 					@SuppressWarnings("unchecked")
-					Map<String, String> bean2 = (Map<String, String>) msg.obj;
-					if (bean2 == null) {
+					Map<String, String> data = (Map<String, String>) msg.obj;
+					if (data == null) {
 						Toast.makeText(mContext, "提交失败，请检查网络连接！",
 								Toast.LENGTH_LONG).show();
 					} else {
-						if ("1".equals(bean2.get("code"))) {
-							Toast.makeText(mContext, bean2.get("msg"),
+						if ("1".equals(data.get("code"))) {
+							Toast.makeText(mContext, data.get("msg"),
 									Toast.LENGTH_LONG).show();
 							sendEmptyMessageDelayed(4, 1000);
 						} else {
-							Toast.makeText(mContext, bean2.get("msg"),
+							Toast.makeText(mContext, data.get("msg"),
 									Toast.LENGTH_LONG).show();
 
 						}

@@ -243,11 +243,11 @@ public class WenShuListFragment extends Fragment {
                         }
                         // Reposting as message 0 lets one path handle both the empty-lsh result
                         // and the service result.
-                        Message m2 = new Message();
-                        m2.what = 0;
-                        m2.arg1 = msg.arg1;
-                        m2.obj = bean.get("list");
-                        handler.sendMessage(m2);
+                        Message listMsg = new Message();
+                        listMsg.what = 0;
+                        listMsg.arg1 = msg.arg1;
+                        listMsg.obj = bean.get("list");
+                        handler.sendMessage(listMsg);
                     }
                     break;
             }

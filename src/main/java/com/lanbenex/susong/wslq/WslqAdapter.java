@@ -219,18 +219,18 @@ public class WslqAdapter extends BaseAdapter {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    HashMap<String, String> hm = (HashMap<String, String>) msg.obj;
+                    HashMap<String, String> result = (HashMap<String, String>) msg.obj;
 
-                    if (hm == null) {
+                    if (result == null) {
                         Toast.makeText(mContext, "签收失败", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     // A "code" of "1" in the result map counts as success.
-                    if ("1".equals(hm.get("code"))) {
+                    if ("1".equals(result.get("code"))) {
                         Toast.makeText(mContext, "接受成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(mContext, hm.get("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, result.get("msg"), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 1:
@@ -243,8 +243,8 @@ public class WslqAdapter extends BaseAdapter {
                         // Every other case shows the same error toast and closes the download
                         // dialog.
                         if (item.isCode() && item.getUrl() != null && !item.getUrl().equals("")) {
-                            String name = item.getUrl();
-                            if (name != null && !name.equals("")) {
+                            String url = item.getUrl();
+                            if (url != null && !url.equals("")) {
                                 new DownloadManager(mContext, item.getUrl(), item.getWsmc()).showDownloadDialog();
                             } else {
                                 Toast.makeText(mContext, "下载地址出错,无法下载", Toast.LENGTH_SHORT)

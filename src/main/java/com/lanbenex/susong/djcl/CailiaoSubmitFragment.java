@@ -164,9 +164,9 @@ public class CailiaoSubmitFragment extends Fragment implements UploadDialog.Uplo
 								.show();
 						((DjclActivitiy) mContext).changeToCailiaoListFragment();
 					} else {
-						String msg1 = map.get("msg");
-						if (msg1 != null) {
-							Toast.makeText(mContext, msg1,
+						String errorMsg = map.get("msg");
+						if (errorMsg != null) {
+							Toast.makeText(mContext, errorMsg,
 									Toast.LENGTH_LONG)
 									.show();
 						} else {
@@ -483,10 +483,10 @@ public class CailiaoSubmitFragment extends Fragment implements UploadDialog.Uplo
 			// onActivityResult expects exactly this crossing.
 			startActivityForResult(new Intent(mContext, PhotoUploadActivity.class),2);
 		} else if (type == 2) {
-			Intent intent4 = new Intent(mContext, FileSelectorActivity.class);
+			Intent intent = new Intent(mContext, FileSelectorActivity.class);
 			FileConfig configuration = new FileConfig();
-			intent4.putExtra("fileConfig", configuration);
-			startActivityForResult(intent4, 1);
+			intent.putExtra("fileConfig", configuration);
+			startActivityForResult(intent, 1);
 		}
 		uploadDialog.dismiss();
 	}

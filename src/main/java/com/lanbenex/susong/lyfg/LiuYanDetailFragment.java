@@ -43,14 +43,14 @@ public class LiuYanDetailFragment extends Fragment{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				LyfgItem obj = (LyfgItem) msg.obj;
+				LyfgItem item = (LyfgItem) msg.obj;
 				// A null result gets a generic failure toast. A non-null result whose isCode() is
 				// false shows the server's own error message instead.
-				if (obj != null) {
-					if (obj.isCode()) {
-						init(obj);
+				if (item != null) {
+					if (item.isCode()) {
+						init(item);
 					} else {
-						Toast.makeText(mContext, obj.getErrormsg(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, item.getErrormsg(), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(mContext, "获取数据失败,请稍后重试", Toast.LENGTH_SHORT).show();

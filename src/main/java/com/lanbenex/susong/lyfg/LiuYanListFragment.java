@@ -50,25 +50,25 @@ public class LiuYanListFragment extends Fragment {
 			switch (msg.what) {
 			case 0:
 				@SuppressWarnings("unchecked")
-				ArrayList<LyfgItem> obj = (ArrayList<LyfgItem>) msg.obj;
-				if (obj != null) {
+				ArrayList<LyfgItem> list = (ArrayList<LyfgItem>) msg.obj;
+				if (list != null) {
 					// The load-more request marks its result with arg1 1; that is how a result is
 					// told apart as a load-more page or a fresh first page. Finish code 0 means
 					// items arrived and 2 means an empty page.
 					if (msg.arg1 == 1) {
-						if (obj.size() < 1) {
+						if (list.size() < 1) {
 							freshLayout.loadmoreFinish(2);
 						} else {
-							position = position + obj.size();
-							data.addAll(obj);
+							position = position + list.size();
+							data.addAll(list);
 							freshLayout.loadmoreFinish(0);
 						}
 					} else {
-						if (obj.size() < 1) {
+						if (list.size() < 1) {
 							freshLayout.refreshFinish(2);
 						} else {
-							position = position + obj.size();
-							data.addAll(obj);
+							position = position + list.size();
+							data.addAll(list);
 							freshLayout.refreshFinish(0);
 						}
 					}

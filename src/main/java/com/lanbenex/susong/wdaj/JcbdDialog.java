@@ -335,17 +335,17 @@ public class JcbdDialog extends Dialog{
 	 * with the server list. The cast needs this dialog to have been created with a WdajActivity as
 	 * its context.
 	 */
-	private void saveData(User object){
+	private void saveData(User user){
 		SharedPreferences.Editor editor = mContext.getSharedPreferences("susong",
 				Context.MODE_PRIVATE).edit();
-		editor.putString("xyyhdm", object.yhm);
-		editor.putString("yhxm", object.yhxm);
-		editor.putString("zjhm", object.zjhm);
-		editor.putString("yhsjh", object.yhsjh);
-		editor.putString("yhdz", object.yhdz);
-		editor.putString("email", object.email);
-		editor.putString("yzbm", object.yzbm);
-		editor.putString("xinb", object.xinb);
+		editor.putString("xyyhdm", user.yhm);
+		editor.putString("yhxm", user.yhxm);
+		editor.putString("zjhm", user.zjhm);
+		editor.putString("yhsjh", user.yhsjh);
+		editor.putString("yhdz", user.yhdz);
+		editor.putString("email", user.email);
+		editor.putString("yzbm", user.yzbm);
+		editor.putString("xinb", user.xinb);
 		editor.putBoolean("isLogin", true);
 		editor.commit();
 		
@@ -355,7 +355,7 @@ public class JcbdDialog extends Dialog{
 			dbManager = new DBManager(mContext);
 		}
 		
-		for (User.AnJian anJian : object.AjList) {
+		for (User.AnJian anJian : user.AjList) {
 			HashMap<String, Object> itemMap = new HashMap<String, Object>();
 			itemMap.put("ajlsh", anJian.lsh);
 			itemMap.put("ajh",anJian.ah);
